@@ -1,0 +1,26 @@
+package com.pelmetor.marina.models
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object AdEventEnumSerializer : KSerializer<ADEVENT> {
+    private val defaultSerializer = ADEVENT.serializer()
+    override val descriptor: SerialDescriptor = defaultSerializer.descriptor
+
+    /**
+     * Upper-casing lets "ad_begin" map back to AD_BEGIN; an unknown name makes valueOf throw
+     * IllegalArgumentException.
+     */
+    override fun deserialize(decoder: Decoder): ADEVENT {
+        return ADEVENT.valueOf(decoder.decodeString().uppercase())
+    }
+
+    /**
+     * Uses the enum name, so AD_MIDPOINT is written as "ad_midpoint".
+     */
+    override fun serialize(encoder: Encoder, value: ADEVENT) {
+        encoder.encodeString(value.toString().lowercase())
+    }
+}

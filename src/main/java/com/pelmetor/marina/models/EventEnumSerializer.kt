@@ -1,0 +1,25 @@
+package com.pelmetor.marina.models
+
+import java.util.Locale
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object EventEnumSerializer : KSerializer<EVENT> {
+    private val defaultSerializer = EVENT.serializer()
+    override val descriptor: SerialDescriptor = defaultSerializer.descriptor
+
+    /**
+     * Locale.ROOT keeps casing locale-independent. "time_update" decodes to TIME_UPDATE, and
+     * unknown names make valueOf throw IllegalArgumentException.
+     */
+    override fun deserialize(decoder: Decoder): EVENT =
+        EVENT.valueOf(decoder.decodeString().uppercase(Locale.ROOT))
+
+    /**
+     * Writes the entry name in lowercase, e.g. "time_update".
+     */
+    override fun serialize(encoder: Encoder, value: EVENT) =
+        encoder.encodeString(value.toString().lowercase(Locale.ROOT))
+}

@@ -1,0 +1,10 @@
+package com.pelmetor.tvapp.activities
+
+import com.pelmetor.tvapp.models.AdBreak
+
+class AdBreakPositionComparator<T> : Comparator<AdBreak> {
+
+    // Orders ad breaks by ascending position.
+    override fun compare(left: AdBreak, right: AdBreak): Int =
+        compareValues(left.position, right.position)
+}

@@ -1,0 +1,28 @@
+package com.pelmetor.tvapp.activities
+
+import com.valsafen.android.api.event.player.TimeUpdateEvent
+import com.pelmetor.tvapp.models.User
+
+internal class TimeUpdateCcHandler(
+    private val activity: ValsaFenActivity,
+    private val event: TimeUpdateEvent
+) {
+
+    fun handle() {
+        // check if CC is checked
+        User.shared?.selectedProfile?.apply {
+            // A null user or profile also returns, through the elvis below.
+            if (!isCCOn(activity))
+                return
+        } ?: return
+
+        if (activity.player.ads.isPlaying && activity.defaultTextTrack == null)
+            activity.CC_DELAY = 6
+
+        // Needs a default track, no track selected yet, and playback at or past CC_DELAY.
+        if (activity.defaultTextTrack != null && event.currentTime >= activity.CC_DELAY && activity.selectedTextTrack == null) {
+            activity.clearTextTracks()
+            activity.selectTextTrack(activity.defaultTextTrack!!, true)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelmetor.tvapp.network
+
+import kotlinx.coroutines.CancellableContinuation
+import org.json.JSONArray
+import org.json.JSONObject
+import kotlin.coroutines.resume
+
+class DeleteAccountResponseHandler constructor(private val continuation: CancellableContinuation<Boolean>): (CCResponse) -> Unit {
+    override fun invoke(response: CCResponse) {
+        // Unauthorized triggers a logout and still reports failure to the caller.
+        if (isUnauthorized(response)) {
+            NetworkHelper.logoutBroadcast()
+            continuation.resume(false)
+        } else if (isSuccess(response)) {
+            val json: JSONObject? = response.jsonResponse
+            val jsonArray: JSONArray? = json?.optJSONArray("results")
+            continuation.resume(true)
+        } else if (isServerError(response)) {
+            NetworkHelper.displayServerError()
+        } else {
+            continuation.resume(false)
+        }
+    }
+}

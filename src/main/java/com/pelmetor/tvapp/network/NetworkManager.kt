@@ -1,0 +1,84 @@
+package com.pelmetor.tvapp.network
+
+import android.util.Log
+import com.github.kittinunf.fuel.core.FileDataPart
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.extensions.authentication
+import com.github.kittinunf.fuel.core.extensions.jsonBody
+import com.github.kittinunf.fuel.httpUpload
+import com.github.kittinunf.result.Result
+import java.util.ArrayList
+
+object NetworkManager {
+    fun makeRequest(networkRequest: CCRequest) {
+
+        Log.i("NETWORK MANAGER", networkRequest.url)
+
+        // basePath is global on the shared FuelManager, so it also applies to later requests. A
+        // null baseURL leaves the previous value in place.
+        networkRequest.baseURL?.let {
+            FuelManager.instance.basePath = it
+        }
+
+        val request = networkRequest.requestByType()
+        request.header(networkRequest.headers)
+        val params = networkRequest.params
+
+        // GET and DELETE always send params, even when json is set, since they carry no body.
+        if (networkRequest.json && request.method != Method.GET && request.method != Method.DELETE) {
+            val json = networkRequest.jsonBody().toString()
+            request.jsonBody(json)
+        } else {
+            request.parameters = networkRequest.params
+        }
+        networkRequest.progressHandler?.apply {
+            request.requestProgress(this)
+        }
+
+        val values = networkRequest.authValues
+
+        // authValues must be non-null whenever authType is BASIC or BEARER, or the !! throws. For
+        // other auth types the size check is never evaluated.
+        if (networkRequest.authType == CCRequest.AuthType.BASIC && values?.size!! >= 2) {
+            request.authentication().basic(values!![0], values[1])
+        } else if (networkRequest.authType == CCRequest.AuthType.BEARER && values?.size!! >= 1) {
+            request.authentication().bearer(values!![0])
+        }
+
+        request.useHttpCache(false)
+        request.timeout(15000)
+
+        // Any attached file switches to a multipart upload built from the URL. Only the method and
+        // headers are copied onto it.
+        if (networkRequest.files.size > 0) {
+            val datas = ArrayList<FileDataPart>()
+            for (file in networkRequest.files) {
+                datas.add(FileDataPart(file.first, file.second))
+            }
+
+            val uploadRequest = networkRequest.url.httpUpload(method = request.method)
+            for (file in networkRequest.files) {
+                uploadRequest.add(FileDataPart(file.first, file.second))
+            }
+            uploadRequest.header(networkRequest.headers)
+            uploadRequest.responseString { _: Request,
+                                           response: Response,
+                                           result: Result<String, FuelError> ->
+                networkRequest.processResult(response, result)
+            }
+        } else {
+            val agent = System.getProperty("http.agent")
+            // The response arrives asynchronously in processResult, and makeRequest returns before
+            // it.
+            request.responseString { req, response: Response, result: Result<String, FuelError> ->
+                req.headers
+
+                networkRequest.processResult(response, result)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelmetor.tvapp.network
+
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Resumes true only on success; unauthorized broadcasts logout, server errors show a message,
+ * neither resumes.
+ */
+internal class RemoveFromWatchlistCallback(private val continuation: CancellableContinuation<Boolean>) : Function1<CCResponse, Unit> {
+    override operator fun invoke(ccResponse: CCResponse) {
+        if (ccResponse.isUnauthorized) {
+            NetworkHelper.logoutBroadcast()
+        } else if (ccResponse.isSuccess) {
+            continuation.resume(true)
+        } else if (ccResponse.isServerError) {
+            NetworkHelper.displayServerError()
+        }
+    }
+}

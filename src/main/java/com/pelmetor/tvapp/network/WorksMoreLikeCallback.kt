@@ -1,0 +1,14 @@
+package com.pelmetor.tvapp.network
+
+import com.pelmetor.tvapp.models.WorkV2
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes the caller with the list exactly as it was received.
+ */
+class WorksMoreLikeCallback(private val continuation: CancellableContinuation<List<WorkV2>>) : (List<WorkV2>) -> Unit {
+    override fun invoke(it: List<WorkV2>) {
+        continuation.resume(it)
+    }
+}
