@@ -69,6 +69,14 @@ public class AndroidBuild {
         }
         Path appRes = target.resolve("app-res");
         copyAppRes(base.resolve("src/main/res"), appRes, base.resolve("src/main/java/com/pelmetor/tvapp/R.java"), libSymbols);
+        // AARs only the tests use: their classes go on the test class path.
+        if (Files.isDirectory(target.resolve("test-aars"))) try (Stream<Path> s = Files.list(target.resolve("test-aars"))) {
+            for (Path aar : s.filter(x -> !Files.exists(aars.resolve(x.getFileName()))).collect(Collectors.toList()))
+                try (ZipFile z = new ZipFile(aar.toFile())) {
+                    for (ZipEntry e : Collections.list(z.entries()))
+                        if (e.getName().equals("classes.jar") || (e.getName().startsWith("libs/") && e.getName().endsWith(".jar"))) unjar(z.getInputStream(e), target.resolve("test-classes"));
+                }
+        }
         Path aaptGen = target.resolve("aapt-gen");
         Files.createDirectories(aaptGen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
@@ -82,8 +90,9 @@ public class AndroidBuild {
         Map<String, String> ids = new HashMap<>();
         for (String l : Files.readAllLines(aaptGen.resolve("R.txt"))) {
             String[] t = l.split(" ", 4);
-            if (t[0].equals("int")) ids.put(t[1] + "/" + t[2], t[3]);
+            if (t[0].equals("int")) ids.put(t[1] + "/" + t[2], String.format("0x%08x", swap(Long.decode(t[3]))));
         }
+        swapTypes(target.resolve("resources.ap_"));
         checkAppR(base.resolve("src/main/java/com/pelmetor/tvapp/R.java"), ids);
         for (Map.Entry<String, List<String>> e : libSymbols.entrySet()) writeR(gen, e.getKey(), e.getValue(), ids);
         Path cfg = target.resolve("test-classes/com/android/tools/test_config.properties");
@@ -128,7 +137,7 @@ public class AndroidBuild {
             m = fld.matcher(l);
             if (m.find() && !type.equals("styleable") && names.contains(type + "/" + m.group(1)))
             {
-                pub.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, publicName(type, m.group(1), files), Long.parseLong(m.group(2))));
+                pub.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, publicName(type, m.group(1), files), swap(Long.parseLong(m.group(2)))));
                 if (type.equals("id")) pub.append("  <item type=\"id\" name=\"" + m.group(1) + "\"/>\n");
             }
         }
@@ -144,6 +153,85 @@ public class AndroidBuild {
             if (m.find()) return m.group(1);
         }
         return name;
+    }
+
+    // aapt 1 insists that type 1 of the package is attr, where the committed R.java has anim at 1
+    // and attr at 3: aapt gets them the other way round, and the packaged resources are then
+    // rewritten with types 1 and 3 swapped in every id they hold.
+    static long swap(long id) {
+        long t = (id >> 16) & 0xff;
+        if ((id >>> 24) != 0x7f || (t != 1 && t != 3)) return id;
+        return (id & 0xff00ffffL) | ((4 - t) << 16);
+    }
+
+    static void swapTypes(Path apk) throws IOException {
+        Path tmp = apk.resolveSibling("resources.tmp");
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(apk)); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(tmp))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                byte[] b = in.readAllBytes();
+                java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                if (e.getName().equals("resources.arsc")) patchTable(buf);
+                else if (e.getName().endsWith(".xml") && b.length > 8 && buf.getShort(0) == 0x0003) patchXml(buf, 0, b.length);
+                ZipEntry o = new ZipEntry(e.getName());
+                o.setMethod(e.getMethod());
+                if (e.getMethod() == ZipEntry.STORED) { CRC32 c = new CRC32(); c.update(b); o.setCrc(c.getValue()); o.setSize(b.length); o.setCompressedSize(b.length); }
+                out.putNextEntry(o);
+                out.write(b);
+                out.closeEntry();
+            }
+        }
+        Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void swapAt(java.nio.ByteBuffer b, int at) { b.putInt(at, (int) swap(b.getInt(at) & 0xffffffffL)); }
+
+    // A Res_value (size, res0, dataType, data) whose data is a reference or attribute.
+    static void swapValue(java.nio.ByteBuffer b, int at) {
+        int type = b.get(at + 3);
+        if (type == 1 || type == 2 || type == 7 || type == 8) swapAt(b, at + 4);
+    }
+
+    static void patchTable(java.nio.ByteBuffer b) {
+        for (int c = b.getShort(2); c < b.limit(); c += b.getInt(c + 4)) {
+            if (b.getShort(c) != 0x0200) continue;
+            int head = b.getShort(c + 2), typeStrings = c + b.getInt(c + 268);
+            for (int k = c + head; k < c + b.getInt(c + 4); k += b.getInt(k + 4)) {
+                int kind = b.getShort(k);
+                if (kind == 0x0001 && k == typeStrings) {
+                    int first = b.getInt(k + 28), third = b.getInt(k + 36);
+                    b.putInt(k + 28, third);
+                    b.putInt(k + 36, first);
+                } else if (kind == 0x0202 || kind == 0x0201) {
+                    int id = b.get(k + 8);
+                    if (id == 1 || id == 3) b.put(k + 8, (byte) (4 - id));
+                    if (kind == 0x0202) continue;
+                    int count = b.getInt(k + 12), entries = k + b.getInt(k + 16), offsets = k + b.getShort(k + 2);
+                    for (int i = 0; i < count; i++) {
+                        int off = b.getInt(offsets + 4 * i);
+                        if (off == -1) continue;
+                        int e = entries + off, size = b.getShort(e) & 0xffff;
+                        if ((b.getShort(e + 2) & 1) == 0) { swapValue(b, e + size); continue; }
+                        swapAt(b, e + 8);
+                        for (int m = 0, n = b.getInt(e + 12); m < n; m++) {
+                            swapAt(b, e + size + 12 * m);
+                            swapValue(b, e + size + 12 * m + 4);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static void patchXml(java.nio.ByteBuffer b, int start, int end) {
+        for (int c = start + b.getShort(start + 2); c < end; c += b.getInt(c + 4)) {
+            int kind = b.getShort(c), head = b.getShort(c + 2);
+            if (kind == 0x0180) for (int i = c + head; i < c + b.getInt(c + 4); i += 4) swapAt(b, i);
+            else if (kind == 0x0104) swapValue(b, c + head + 4);
+            else if (kind == 0x0102) {
+                int ext = c + head, first = ext + (b.getShort(ext + 8) & 0xffff), size = b.getShort(ext + 10) & 0xffff, n = b.getShort(ext + 12) & 0xffff;
+                for (int i = 0; i < n; i++) swapValue(b, first + i * size + 12);
+            }
+        }
     }
 
     static void loadFramework() throws Exception {

@@ -24,6 +24,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 
 open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComponent {
@@ -31,6 +32,7 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
     /**
      * Synchronized because it is first read on the main thread or inside an IO coroutine.
      */
+    @OptIn(KoinInternalApi::class)
     private val applicationContainer: ApplicationContainer by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get()
     }
@@ -40,7 +42,7 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
     var sideLoad = false
 
     override fun onStart() {
-        super.onStart()
+        super<FragmentActivity>.onStart()
         // Makes onStop(owner) fire when the whole process leaves the foreground, not just this
         // activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -113,17 +115,17 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        super.onPause(owner)
+        super<DefaultLifecycleObserver>.onPause(owner)
     }
 
     override fun onDestroy() {
         unregisterReceiver(mReceiver)
-        super.onDestroy()
+        super<FragmentActivity>.onDestroy()
     }
 
     // The whole process went to the background: close the app completely.
     override fun onStop(owner: LifecycleOwner) {
-        super.onStop(owner)
+        super<DefaultLifecycleObserver>.onStop(owner)
         Log.i("DefaultLifecycleObserver", "onPause")
         // Stops the pending reset before the task is finished and the process exits.
         ReloadAppHelper.cancelResetCountdown()
@@ -133,12 +135,12 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
     }
 
     override fun onResume() {
-        super.onResume()
+        super<FragmentActivity>.onResume()
         current = true
     }
 
     override fun onPause() {
-        super.onPause()
+        super<FragmentActivity>.onPause()
         current = false
     }
 
@@ -150,24 +152,25 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
 
                 ReloadAppHelper.cancelResetCountdown()
 
-                // Only the resumed activity sends the logout request, so it goes out once even
-                // when several activities receive the broadcast.
+                // Only the resumed activity logs out and closes the app, once the logout has run,
+                // so it goes out once even when several activities receive the broadcast.
                 if (current) {
                     lifecycleScope.launch(Dispatchers.Main) {
                         NetworkHelper.logout(this@BaseActivity)
+
+                        this@BaseActivity.finish()
+                        // A result is set only when this activity was started for one.
+                        if (this@BaseActivity.callingActivity != null) {
+                            if (actResultData != null) {
+                                setResult(RESULT_CANCELED, actResultData!!)
+                            } else {
+                                setResult(RESULT_CANCELED)
+                            }
+                        }
+                        this@BaseActivity.finishAffinity()
+                        exitProcess(0)
                     }
                 }
-                this@BaseActivity.finish()
-                // A result is set only when this activity was started for one.
-                if (this@BaseActivity.callingActivity != null) {
-                    if (actResultData != null) {
-                        setResult(RESULT_CANCELED, actResultData!!)
-                    } else {
-                        setResult(RESULT_CANCELED)
-                    }
-                }
-                this@BaseActivity.finishAffinity()
-                exitProcess(0)
             }
         }
     }
@@ -176,4 +179,14 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
      * True between onResume and onPause.
      */
     var current = false
+
+    /**
+     * Starts the launcher activity in a new task in place of this one's screens, as after a logout
+     * or an environment switch.
+     */
+    fun reset() {
+        val intent = packageManager.getLaunchIntentForPackage(packageName)!!
+        startActivity(Intent.makeRestartActivityTask(intent.component))
+        finishAffinity()
+    }
 }

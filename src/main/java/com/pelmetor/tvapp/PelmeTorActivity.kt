@@ -25,7 +25,7 @@ import kotlin.system.exitProcess
 open class PelmeTorActivity : BaseActivity() {
     lateinit var pelmeTorFragment: FragmentOnBackInterface
     private val applicationContainer by inject<ApplicationContainer>()
-    private lateinit var previousActivity: String
+    private var previousActivity: String? = null
     var savedFocus: View? = null
     var menuLoad = false
     val fragmentInitialized get() = :: pelmeTorFragment.isInitialized
@@ -35,22 +35,23 @@ open class PelmeTorActivity : BaseActivity() {
         // Re-read on every resume as well, so the flag always reflects the launching intent.
         menuLoad = intent.getBooleanExtra("menuLoad", false)
         if (intent.hasExtra("activity")) {
-            // Set only when the caller passes "activity"; the back handler reads it when the
-            // fragment handles back without asking to exit.
+            // Set only when the caller passes "activity"; without it Back stays on this screen.
             previousActivity = intent.getStringExtra("activity")!!
         }
 
 
 
         // With no user even after loading the default, broadcast a logout and return before app
-        // data, the process observer or the back callback are set up.
+        // data, the process observer or the back callback are set up. The broadcast is posted so
+        // it goes out once the window is attached, after BaseActivity.onStart registered its
+        // receiver.
         if (User.shared == null) {
             User.loadDefault(this)
             if(User.shared == null) {
-                setCurrent(true)
+                current = true
                 val loIntent = Intent("BROADCAST_LOGOUT")
                 loIntent.putExtra("BROADCAST_LOGOUT", true)
-                sendBroadcast(loIntent)
+                window.decorView.post { sendBroadcast(loIntent) }
                 return
             }
         }
@@ -58,9 +59,6 @@ open class PelmeTorActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             applicationContainer.loadAppData()
         }
-
-        //Listens and restarts app on activity inactivity
-        ReloadAppHelper.restartResetCountdown()
 
         lifecycleScope.launch {
             // lifecycleScope runs this on the main thread, which addObserver requires.
@@ -101,6 +99,10 @@ open class PelmeTorActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Started here rather than in onCreate: the countdown runs only once this activity is the
+        // active (started) one.
+        //Listens and restarts app on activity inactivity
+        ReloadAppHelper.restartResetCountdown()
         menuLoad = intent.getBooleanExtra("menuLoad", false)
         // Focus saved in onPause is restored once, then dropped.
         savedFocus?.requestFocus()

@@ -713,6 +713,7 @@ public final class R {
         public static final int update_now = 2131886422;
         public static final int watch_trailer_1 = 2131886425;
         public static final int watch_trailer_2 = 2131886426;
+        public static final int close = 2131888320;
 
         private string() {
         }

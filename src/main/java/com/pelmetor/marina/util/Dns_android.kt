@@ -9,7 +9,7 @@ import java.net.UnknownHostException
  * Returns the first resolved address of the requested family; UNDEFINED takes whichever comes
  * first. Null when unresolvable or nothing matches.
  */
-actual fun lookup(hostname: String, type: IPType): String? {
+fun lookup(hostname: String, type: IPType): String? {
     try {
         InetAddress.getAllByName(hostname).forEach {
             if (type == IPType.UNDEFINED) {

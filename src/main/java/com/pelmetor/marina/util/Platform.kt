@@ -2,16 +2,16 @@ package com.pelmetor.marina.util
 
 import android.os.Build
 
-actual object Platform {
-    actual val name: String
+object Platform {
+    val name: String
         get() = "Android"
 
     /**
      * Each getter reads Build on every access; nothing is cached here.
      */
-    actual val version: String
+    val version: String
         get() = Build.VERSION.RELEASE
 
-    actual val model: String
+    val model: String
         get() = Build.MODEL
 }

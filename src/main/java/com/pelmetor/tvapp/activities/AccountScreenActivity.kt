@@ -14,9 +14,9 @@ import androidx.fragment.compose.AndroidFragment
 import com.pelmetor.tvapp.R
 import com.pelmetor.tvapp.compose.screens.AccountView
 import com.pelmetor.tvapp.compose.screens.HelpView
+import com.pelmetor.tvapp.compose.theme.AppTvTheme
 import com.pelmetor.tvapp.fragments.filters.FiltersFragment
 import com.pelmetor.tvapp.fragments.profile.SelectProfileFragment
-import unnamed.VidAngelTheme
 
 class AccountScreenActivity : AppCompatActivity() {
 
@@ -42,7 +42,7 @@ class AccountScreenActivity : AppCompatActivity() {
                 .fillMaxWidth()
                 .fillMaxHeight()
                 .background(colorResource(R.color.background_color))
-            VidAngelTheme {
+            AppTvTheme {
                 when(screen) {
                     // Back goes through the dispatcher, so registered back callbacks run before
                     // the default handling.

@@ -6,5 +6,5 @@ class AdBreakPositionComparator<T> : Comparator<AdBreak> {
 
     // Orders ad breaks by ascending position.
     override fun compare(left: AdBreak, right: AdBreak): Int =
-        compareValues(left.position, right.position)
+        compareValues(left.getPositionAsNumber(), right.getPositionAsNumber())
 }

@@ -3,6 +3,7 @@ package com.pelmetor.tvapp.activities
 import android.content.ComponentCallbacks
 import com.pelmetor.tvapp.helpers.PreferenceHelper
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +16,7 @@ class PreferenceHelperProvider(
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : () -> PreferenceHelper {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): PreferenceHelper =
         componentCallbacks.getKoinScope()
             .get(

@@ -76,7 +76,7 @@ class StreamFeedbackFragment : Fragment() {
                 promptText = promptText,
                 poorText = poorText,
                 poorAnswers = poorAnswers,
-                onPoorAnswerSelected = { answer ->
+                onPoorAnswer = { answer ->
                     recordPoorAnswer(answer)
                 },
                 onThumbsUp = {
@@ -85,7 +85,7 @@ class StreamFeedbackFragment : Fragment() {
                 onThumbsDown = {
                     recordFeedback(StreamFeedbackResponse.THUMBS_DOWN)
                 },
-                onSubmit = {
+                onDismiss = {
                     sendFeedbackResponse()
                     goBack()
                 },
@@ -110,12 +110,12 @@ class StreamFeedbackFragment : Fragment() {
      */
     private fun sendFeedbackResponse() {
         NetworkHelperF.sendStreamFeedbackEvent(
-            streamFeedbackResponse = feedbackResponse,
-            streamFeedbackPoorAnswer = feedbackPoorAnswer,
+            response = feedbackResponse,
+            answer = feedbackPoorAnswer,
             streamId = this.viewModel.playerResult.streamId,
             workId = this.viewModel.playerResult.workId,
             currentTime = this.viewModel.playerResult.currentTime,
-            wasInAdCuePoint = this.viewModel.playerResult.wasInAdBreak
+            wasInAdBreak = this.viewModel.playerResult.wasInAdBreak
         )
         // Only the "Other" answer triggers the extra post, and it sends just the stream id.
         if (feedbackPoorAnswer == "Other") {

@@ -14,6 +14,23 @@ val Context.preferences: PreferenceHelper get() = ContextHelper.preferencesHelpe
 val Context.serializer: Gson get() = ContextHelper.serializer
 
 /**
+ * The same instances in the call forms the code also uses: getPreferences(context),
+ * context.getPreferences(), getSerializer(context), context.getSerializer(). The JVM names differ
+ * from the property getters above, which already take these names.
+ */
+@JvmName("preferencesOf")
+fun getPreferences(context: Context): PreferenceHelper = context.preferences
+
+@JvmName("preferencesOfReceiver")
+fun Context.getPreferences(): PreferenceHelper = preferences
+
+@JvmName("serializerOf")
+fun getSerializer(context: Context): Gson = context.serializer
+
+@JvmName("serializerOfReceiver")
+fun Context.getSerializer(): Gson = serializer
+
+/**
  * The result is truncated, not rounded. For example, 10.5 dp at density 1.5 gives 15 px.
  */
 fun Context.getScaledDimension(dp: Float) = (dp * resources.displayMetrics.density).toInt()

@@ -8,10 +8,10 @@ class DeviceHelper {
 
         fun isFireTv(): Boolean {
             // A model containing "AFT" counts as FireTv. Anything else counts as AndroidTv.
-            return getDeviceType() == "FireTv";
+            return deviceType == "FireTv";
         }
 
-        fun getDeviceType(): String {
+        val deviceType: String get() {
             val model = Build.MODEL
             return if (model.contains("AFT"))
                 "FireTv"
@@ -19,7 +19,7 @@ class DeviceHelper {
                 "AndroidTv"
         }
 
-        fun getOsName(): String {
+        val osName: String get() {
             val model = Build.MODEL
             return if (model.contains("AFT"))
                 "FireOS"
@@ -28,7 +28,7 @@ class DeviceHelper {
         }
 
 
-        fun getDeviceName(): String {
+        val deviceName: String get() {
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
             // Avoids repeating the manufacturer when the model already starts with it. The model
@@ -68,7 +68,7 @@ class DeviceHelper {
         /**
          * A fixed string, not read from package info.
          */
-        fun getAppVersion(): String {
+        val appVersion: String get() {
             return "1.8.88 252";
         }
     }

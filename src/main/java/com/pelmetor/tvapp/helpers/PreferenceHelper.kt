@@ -18,7 +18,7 @@ class PreferenceHelper(
      * The first call creates and stores an ID, and later calls return that stored value. apply()
      * writes to disk in the background, but the in-memory value is visible at once.
      */
-    fun getDeviceUUID(): String {
+    val deviceUUID: String get() {
         // return the existing UUID
         return defaultSharedPreferences.getString(UUID_KEY, null)
             // or create a new if there is none
@@ -31,7 +31,7 @@ class PreferenceHelper(
             }
     }
 
-    fun getToken(): String? {
+    val token: String? get() {
         return defaultSharedPreferences.getString(TOKEN_KEY, null)
     }
 

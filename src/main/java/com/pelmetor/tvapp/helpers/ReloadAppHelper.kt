@@ -24,7 +24,7 @@ class ReloadAppHelper {
          * finishing or destroyed. The cache and app data are cleared before the relaunch.
          */
         val reloadApp = Runnable {
-            applicationContainer.getActiveActivity()?.let { activeActivity ->
+            applicationContainer.activeActivity?.let { activeActivity ->
                 if (!activeActivity.isFinishing && !activeActivity.isDestroyed) {
                     activeActivity.cacheDir.deleteRecursively()
                     applicationContainer.clearAppData()
@@ -49,7 +49,7 @@ class ReloadAppHelper {
             // Cancelling first keeps at most one reload pending, so each call pushes the deadline
             // a full interval forward.
             cancelResetCountdown()
-            val activeActivity = applicationContainer.getActiveActivity()
+            val activeActivity = applicationContainer.activeActivity
             Log.i("ReloadAppHelper", "Restart app restart countdown")
             activeActivity?.let { activeActivity ->
                 if(!activeActivity.isFinishing && !activeActivity.isDestroyed){

@@ -1,6 +1,8 @@
 package com.pelmetor.tvapp.models
 
+import android.content.Context
 import com.google.gson.annotations.SerializedName
+import com.pelmetor.tvapp.helpers.application
 
 data class Catalog(
     var id: Int = 0,
@@ -29,4 +31,14 @@ data class Catalog(
     var slug: String = "",
     @SerializedName("subscription_based")
     var subscriptionBased: Boolean = false
-)
+) {
+    companion object {
+        /**
+         * Empties the catalogs loaded for this session; the next sign-in loads them again
+         * (User.saveAsDefault clears and reloads the app data).
+         */
+        fun removeSelected(context: Context) {
+            context.application.catalogs.clear()
+        }
+    }
+}

@@ -4,16 +4,13 @@ import android.view.View
 
 open class CustomRecyclerViewItem(level: Int = 0) : RecyclerViewItem(level) {
 
-    open var visibility: Int
+    open val visibility: Int
         get() {
             return if (_visibility != null) {
                 _visibility!!
             } else {
                 View.VISIBLE
             }
-        }
-        private set(visibility) {
-            _visibility = visibility
         }
 
     open var _visibility: Int? = null
@@ -29,8 +26,8 @@ open class CustomRecyclerViewItem(level: Int = 0) : RecyclerViewItem(level) {
     fun hideChildren() {
         for (child in children) {
             val childView = child as CustomRecyclerViewItem
-            childView.visibility = View.GONE
-            childView.expanded = false
+            childView._visibility = View.GONE
+            childView.isExpanded = false
             childView.hideChildren()
         }
     }
@@ -41,8 +38,8 @@ open class CustomRecyclerViewItem(level: Int = 0) : RecyclerViewItem(level) {
     fun showChildren() {
         for (child in children) {
             val childView = child as CustomRecyclerViewItem
-            childView.visibility = View.VISIBLE
-            childView.expanded = false
+            childView._visibility = View.VISIBLE
+            childView.isExpanded = false
         }
     }
 

@@ -33,4 +33,13 @@ data class Profile(
             apply()
         }
     }
+
+    companion object {
+        /**
+         * Drops the shared user's selected profile, so no request is sent for it any more.
+         */
+        fun removeSelected(context: Context) {
+            User.shared?.selectedProfile = null
+        }
+    }
 }

@@ -75,7 +75,7 @@ data class ShowV2(
             @SerializedName("subscription_access_level")
             val subscriptionAccessLevel: String
         ) {
-            var locations: List<WorkLocation> = ArrayList()
+            var locations: MutableList<WorkLocation> = ArrayList()
 
             /**
              * The callback runs even when there is no offering to select.

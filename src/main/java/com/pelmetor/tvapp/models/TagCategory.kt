@@ -33,12 +33,12 @@ class TagCategory
         }
     }
 
-    override fun getVisibility(): Int {
+    override val visibility: Int get() {
         // With no explicit visibility set, a category is hidden when no tag sits beneath it or
         // when it is a subcategory.
         return if (_visibility == null) {
-            if (getTagCount(getChildren()) == 0 || parentId != null) View.GONE else View.VISIBLE
-        } else super.getVisibility()
+            if (getTagCount(children) == 0 || parentId != null) View.GONE else View.VISIBLE
+        } else super.visibility
     }
 
     companion object {
@@ -52,7 +52,7 @@ class TagCategory
             @Suppress("UNCHECKED_CAST")
             for (item in finalList as List<CustomRecyclerViewItem>)    {
                 item.showChildren()
-                item.setLevel(0)
+                item.level = 0
             }
             return finalList
         }
@@ -64,21 +64,21 @@ class TagCategory
             for (item in categories) {
                 tc = item as TagCategory
                 if (tc.parentId == parentId) {
-                    item.setLevel(level)
+                    item.level = level
                     val subcategories = ArrayList(getSubcategories(categories, tc.id, level + 1, getAll))
-                    val tags = item.getChildren().toMutableList()
+                    val tags = item.children.toMutableList()
                     for (tag in tags) {
-                        tag.setLevel(level + 1)
+                        tag.level = level + 1
                     }
 
                     // The category's own tags come first, then its subcategories.
                     tags.addAll(subcategories)
-                    item.setChildren(tags)
+                    item.children = tags
 
                     // Keep an empty category when all categories are requested by giving it a placeholder tag
                     if (getAll && getTagCount(tags) == 0) {
                         val newTag = Tag()
-                        newTag.setRefId(tc.id.toString())
+                        newTag.refId = tc.id.toString()
                         tags.add(newTag)
                     }
 
@@ -108,7 +108,7 @@ class TagCategory
                     tagCount++
                 }
 
-                tagCount += getTagCount(item.getChildren())
+                tagCount += getTagCount(item.children)
             }
             return tagCount
         }

@@ -79,6 +79,15 @@ data class User (
             shared = getPreferences(context).getAny(DEFAULT_USER_KEY, User::class.java) as User?
             return shared
         }
+
+        /**
+         * Removes the stored user, so the next start finds none. Committed at once, because a
+         * forced logout closes the app right after. shared stays until the app restarts or
+         * loadDefault runs, so the logout event still names the user.
+         */
+        fun removeAsDefault(context: Context) {
+            getPreferences(context).defaultSharedPreferences.edit().remove(DEFAULT_USER_KEY).commit()
+        }
     }
     // The user is written to preferences and clearAppData runs before shared points at this
     // instance.
@@ -86,5 +95,13 @@ data class User (
         getPreferences(context).saveAny(DEFAULT_USER_KEY, this)
         NetworkHelper.applicationContainer.clearAppData()
         shared = this
+    }
+
+    /**
+     * Leaves this user without a signed-in instance on this device: the stored token that signs
+     * requests in its name is removed (committed at once, as for removeAsDefault).
+     */
+    fun saveAsInstanceless(context: Context) {
+        getPreferences(context).clearToken().commit()
     }
 }

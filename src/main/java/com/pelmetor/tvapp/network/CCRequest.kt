@@ -11,7 +11,7 @@ import java.io.IOException
  * The response callback may be null; processResult then still builds a CCResponse but passes it to
  * no one.
  */
-data class CCRequest(val type: RequestType, val url: String, val response: ((CCResponse) -> Unit)?) {
+data class CCRequest(val type: RequestType, val url: String, val response: ((CCResponse) -> Unit)? = null) {
 
     companion object {
         fun DeleteRequest(url: String, response: ((CCResponse) -> Unit)?): CCRequest {

@@ -11,7 +11,7 @@ import org.json.JSONArray
 import java.lang.reflect.Type
 import kotlin.coroutines.resume
 
-class CategoriesV2ResponseHandler constructor(private val activity: Activity,
+class CategoriesV2ResponseHandler constructor(private val activity: Activity?,
                                               private val continuation: CancellableContinuation<List<CategoryV2>>): (CCResponse) -> Unit {
     override fun invoke(response: CCResponse) {
         if (isUnauthorized(response)) {

@@ -35,10 +35,10 @@ object NetworkHelper : KoinComponent {
     private val baseURL: String
         get() = EnvironmentProvider.environment.baseUrl
 
-    suspend fun getDeviceTokenLogin(email: String, password: String): String = suspendCancellableCoroutine {
+    suspend fun getDeviceTokenLogin(email: String, password: String): String? = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST,
-                "${baseURL}auth/device-token/", deviceTokenLoginCallback(it))
+                "${baseURL}auth/device-token/", TokenLoginResponseHandler(it))
 
         apiRequest.params.apply {
             // No shared headers are attached to this request, unlike the authenticated calls
@@ -56,7 +56,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getDeviceTokenValidate(key: String): Boolean = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST,
-                "${baseURL}tv-devices/validate/", deviceTokenValidateCallback(it))
+                "${baseURL}tv-devices/validate/", TokenValidateResponseHandler(it))
 
         apiRequest.params.apply {
             add("device_id" to preferenceHelper.deviceUUID)
@@ -68,12 +68,12 @@ object NetworkHelper : KoinComponent {
         NetworkManager.makeRequest(apiRequest)
     }
 
-    suspend fun checkEmail(email: String): String = suspendCancellableCoroutine {
+    suspend fun checkEmail(email: String): String? = suspendCancellableCoroutine {
 
         val encodedEmail = URLEncoder.encode(email, "UTF-8")
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}account-initial-action/?email=${encodedEmail}&a=", checkEmailCallback(it))
+                "${baseURL}account-initial-action/?email=${encodedEmail}&a=", CheckEmailResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -82,7 +82,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getSubscriptions(): List<com.pelmetor.tvapp.models.Subscription> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}subscriptions/", subscriptionsCallback(it))
+                "${baseURL}subscriptions/", SubscriptionsRequestCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -91,7 +91,7 @@ object NetworkHelper : KoinComponent {
     suspend fun deleteAccount(): Boolean = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST,
-                "${baseURL}delete-account/", deleteAccountCallback(it))
+                "${baseURL}delete-account/", DeleteAccountResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -130,7 +130,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getConfig(activity: Activity): com.pelmetor.tvapp.models.ClientConfig = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-            "${baseURL}client-config/banner/", configCallback(activity, it))
+            "${baseURL}client-config/banner/", ConfigResponseHandler(activity, it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -145,7 +145,7 @@ object NetworkHelper : KoinComponent {
         val param = if (filter == com.pelmetor.tvapp.activities.MainActivity.BrowseFilter.BOTH) "" else "?media_type=${filter.description}"
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}hero/${param}", heroBannersCallback(activity, it))
+                "${baseURL}hero/${param}", HeroBannersResponseHandler(activity, it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -184,7 +184,7 @@ object NetworkHelper : KoinComponent {
             url += "?${param}"
         }
 
-        val apiRequest = CCRequest(CCRequest.RequestType.GET, "$url", categoriesV2Callback(activity, it))
+        val apiRequest = CCRequest(CCRequest.RequestType.GET, "$url", CategoriesV2ResponseHandler(activity, it))
         apiRequest.headers = headers
         NetworkManager.makeRequest(apiRequest)
     }
@@ -192,7 +192,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getTagSetSummaryV2(tagSetId: String): com.pelmetor.tvapp.models.TagSetSummary = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}filtering/v2/tag-set-summaries/${tagSetId}/", tagSetSummaryV2Callback(it))
+                "${baseURL}filtering/v2/tag-set-summaries/${tagSetId}/", TagSetSummaryRequestCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -201,7 +201,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getTagSets(tagSetId: String): com.pelmetor.tvapp.models.TagSet = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}tag-sets/${tagSetId}/", tagSetsCallback(it))
+                "${baseURL}tag-sets/${tagSetId}/", TagSetRequestCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -210,7 +210,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getTagCategories(): List<com.pelmetor.tvapp.models.TagCategory> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}tag-categorizations/", tagCategoriesCallback(it))
+                "${baseURL}tag-categorizations/", TagCategoriesRequestCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -219,7 +219,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getLineup(offerId: String): com.pelmetor.tvapp.models.Lineup = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}lineups/get_or_instantiate/?offer_id=${offerId}", lineupCallback(it))
+                "${baseURL}lineups/get_or_instantiate/?offer_id=${offerId}", LineupResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -229,8 +229,8 @@ object NetworkHelper : KoinComponent {
 
         // PUT replaces the lineup with its full serialized form, addressed by the lineup's own id.
         val apiRequest = CCRequest(CCRequest.RequestType.PUT,
-                "${baseURL}lineups/${lineup.id}/", setLineupCallback(it))
-        apiRequest.setJsonParams(serializer.toJson(lineup))
+                "${baseURL}lineups/${lineup.id}/", SetLineupCallback(it))
+        apiRequest.jsonParams = serializer.toJson(lineup)
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -239,7 +239,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getRequiredFilters(): com.pelmetor.tvapp.models.RequiredFilters = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}required-filters/", requiredFiltersCallback(it))
+                "${baseURL}required-filters/", RequiredFiltersResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -248,7 +248,7 @@ object NetworkHelper : KoinComponent {
     suspend fun addToWatchlist(workId: String): com.pelmetor.tvapp.models.WatchlistItem = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.PUT,
-                "${baseURL}watchlist-items/${workId}/", addToWatchlistCallback(it))
+                "${baseURL}watchlist-items/${workId}/", AddToWatchlistResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -257,7 +257,7 @@ object NetworkHelper : KoinComponent {
     suspend fun removeFromWatchlist(workId: String): Boolean = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.DELETE,
-                "${baseURL}watchlist-items/${workId}/", removeFromWatchlistCallback(it))
+                "${baseURL}watchlist-items/${workId}/", RemoveFromWatchlistCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -266,7 +266,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getWorkOnWatchlist(workId: String): Boolean = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}watchlist-items/${workId}/", workOnWatchlistCallback(workId, it))
+                "${baseURL}watchlist-items/${workId}/", WorkOnWatchlistRequestCallback(workId, it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -275,7 +275,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getWorkLocations(workId: String): List<com.pelmetor.tvapp.models.WorkLocation> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}work-locations/?work_id=${workId}", workLocationsCallback(it))
+                "${baseURL}work-locations/?work_id=${workId}", WorkLocationsRequestCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -284,7 +284,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getSeasonLocations(seasonId: String): List<com.pelmetor.tvapp.models.WorkLocation> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}work-locations/?season_id=${seasonId}", seasonLocationsCallback(it))
+                "${baseURL}work-locations/?season_id=${seasonId}", SeasonLocationsResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -293,7 +293,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getStream(offer: Int): com.pelmetor.tvapp.models.Stream = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST,
-                "${baseURL}streams/", streamCallback(it))
+                "${baseURL}streams/", StreamRequestCallback(it))
         apiRequest.headers = headers
         apiRequest.params.add("offer_id" to offer.toString())
 
@@ -318,7 +318,7 @@ object NetworkHelper : KoinComponent {
     suspend fun watchedStream(streamId: String, workId: String, timeSpent: Double, location: Double): Boolean = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST,
-                "${baseURL}stream-watcheds/", watchedStreamCallback(it))
+                "${baseURL}stream-watcheds/", WatchedStreamCallback(it))
         apiRequest.headers = headers
 
         apiRequest.params.apply {
@@ -342,7 +342,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getStreamingServices(): List<com.pelmetor.tvapp.models.StreamingService> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}streaming-services/", streamingServicesCallback(it))
+                "${baseURL}streaming-services/", StreamingServicesRequestCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -351,7 +351,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getCurrentFlags(): com.pelmetor.tvapp.models.Flags = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}user-flags/", currentFlagsCallback(it))
+                "${baseURL}user-flags/", FlagsResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -360,7 +360,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getFeatures(): com.pelmetor.tvapp.models.Features = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}keurig/check/", featuresCallback(it))
+                "${baseURL}keurig/check/", FeaturesResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -369,7 +369,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getCatalogs(): List<com.pelmetor.tvapp.models.Catalog> = suspendCancellableCoroutine {    
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}catalogs/", catalogsCallback(it))
+                "${baseURL}catalogs/", CatalogsResponseHandler(it))
         apiRequest.headers = headers
               
 
@@ -379,7 +379,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getProfiles(): List<com.pelmetor.tvapp.models.Profile> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}profiles/", profilesCallback(it))
+                "${baseURL}profiles/", ProfilesResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -392,7 +392,7 @@ object NetworkHelper : KoinComponent {
         val selectedProfile = com.pelmetor.tvapp.models.User.shared!!.selectedProfile!!
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}profiles/${selectedProfile.id}/", reloadSelectedProfileCallback(it))
+                "${baseURL}profiles/${selectedProfile.id}/", ReloadSelectedProfileCallback(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -401,9 +401,9 @@ object NetworkHelper : KoinComponent {
     suspend fun updateGlobalFilters(profile: com.pelmetor.tvapp.models.Profile): com.pelmetor.tvapp.models.Profile = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.PATCH,
-                "${baseURL}profiles/${profile.id}/", updateGlobalFiltersCallback(it))
+                "${baseURL}profiles/${profile.id}/", UpdateGlobalFiltersCallback(it))
         // The PATCH body comes from ProfileGlobalFilters.fromProfile, not from the whole profile.
-        apiRequest.setJsonParams(serializer.toJson(com.pelmetor.tvapp.models.ProfileGlobalFilters.fromProfile(profile)))
+        apiRequest.jsonParams = serializer.toJson(com.pelmetor.tvapp.models.ProfileGlobalFilters.fromProfile(profile))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -412,7 +412,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getCategories(): List<com.pelmetor.tvapp.models.CategoryItem> = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}categories/?is_genre=True", categoriesCallback(it))
+                "${baseURL}categories/?is_genre=True", CategoriesResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -486,7 +486,7 @@ object NetworkHelper : KoinComponent {
      * looper. If there is no live activity, or it is finishing, nothing is shown and the action
      * never runs.
      */
-    internal fun displayServerError(title: String = "There has been a problem connecting to PelmeTor.",
+    internal fun displayServerError(title: String? = "There has been a problem connecting to PelmeTor.",
                            message: String = "Press OK to reload PelmeTor TV and try reconnecting.",
                            action: ((DialogInterface) -> Unit)? = {
                                ReloadAppHelper.cancelResetCountdown()
@@ -524,35 +524,35 @@ object NetworkHelper : KoinComponent {
         // in the other works endpoints are inserted as they are.
         val endpoint = "?query=${URLEncoder.encode(term, "UTF-8")}"
 
-        worksV2(endpoint, callbackListOfWorkV2 = searchWorksV2Callback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = SearchWorksV2Callback(it))
     }
 
-    suspend fun getWorkByIdV2(workId: String): com.pelmetor.tvapp.models.WorkV2 = suspendCancellableCoroutine {
+    suspend fun getWorkByIdV2(workId: String): com.pelmetor.tvapp.models.WorkV2? = suspendCancellableCoroutine {
 
         val endpoint = "${workId}/"
 
-        worksV2(endpoint, callbackWorkV2 = workByIdV2Callback(it))
+        worksV2(endpoint, callbackWorkV2 = WorkByIdCallback(it))
     }
 
     suspend fun getWorksMoreLikeV2(workId: String, limit: Int = 250): List<com.pelmetor.tvapp.models.WorkV2> = suspendCancellableCoroutine {
 
         val endpoint = "?recommended=${workId}&order_by=-popularity&limit=$limit"
 
-        worksV2(endpoint, callbackListOfWorkV2 = worksMoreLikeV2Callback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = WorksMoreLikeCallback(it))
     }
 
     suspend fun getWorksForCategoryV2(categorySlug: String, limit: Int = 250): List<com.pelmetor.tvapp.models.WorkV2> = suspendCancellableCoroutine {
 
         val endpoint = "?category=${categorySlug}&order_by=-popularity&limit=$limit"
 
-        worksV2(endpoint, callbackListOfWorkV2 = worksForCategoryV2Callback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = WorksForCategoryCallback(it))
     }
 
     suspend fun getWorksForWatchlist(limit: Int = 250): List<com.pelmetor.tvapp.models.WorkV2> = suspendCancellableCoroutine {
 
         val endpoint = "?category=watchlist&limit=$limit"
 
-        worksV2(endpoint, callbackListOfWorkV2 = worksForWatchlistCallback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = WorksForWatchlistCallback(it))
     }
 
     /**
@@ -571,7 +571,7 @@ object NetworkHelper : KoinComponent {
                     // list of works from the "results" array
                     if (callbackListOfWorkV2 != null) {
                         val objects = it.jsonResponse?.optJSONArray("results").toString()
-                        val listType = workListTypeToken().type
+                        val listType = WorksV2TypeToken().type
                         // A TypeToken supplies the full List<WorkV2> type, which Gson cannot
                         // recover from a class literal because of generic erasure.
                         val technologies: List<com.pelmetor.tvapp.models.WorkV2> = NetworkHelper.serializer.fromJson(objects, listType)
@@ -597,7 +597,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getMovieV2(workId: String): com.pelmetor.tvapp.models.MovieV2 = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}content/v2/movies/${workId}/", movieV2Callback(it))
+                "${baseURL}content/v2/movies/${workId}/", MovieV2ResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -606,7 +606,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getShowV2(workId: String): com.pelmetor.tvapp.models.ShowV2 = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}content/v2/shows/${workId}/", showV2Callback(it))
+                "${baseURL}content/v2/shows/${workId}/", ShowV2ResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -615,7 +615,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getNextEpisodeV2(showId: String): com.pelmetor.tvapp.models.ShowV2.Season.Episode = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}content/v2/episodes/?show_id=${showId}&next_only=true", nextEpisodeV2Callback(it))
+                "${baseURL}content/v2/episodes/?show_id=${showId}&next_only=true", NextEpisodeResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -630,7 +630,7 @@ object NetworkHelper : KoinComponent {
         val apiRequest = CCRequest(CCRequest.RequestType.PATCH,
                 "${baseURL}profiles/${selectedProfile.id}/", null)
         apiRequest.headers = headers
-        apiRequest.setJsonParams(serializer.toJson(mapOf("selected_catalogs" to selectedCatalogs)))
+        apiRequest.jsonParams = serializer.toJson(mapOf("selected_catalogs" to selectedCatalogs))
 
         NetworkManager.makeRequest(apiRequest)
     }
@@ -662,11 +662,47 @@ object NetworkHelper : KoinComponent {
         iterableReport(iterableEvent)
     }
 
+    /**
+     * The device part of an Iterable report: its "device" member, then the key its event follows
+     * under, so that "{" + iterableDevice() + iterableEvent(...) + "}" is one JSON object.
+     */
+    private fun iterableDevice(): String {
+        val device = mapOf(
+            "device_id" to preferenceHelper.deviceUUID,
+            "device_name" to com.pelmetor.tvapp.helpers.DeviceHelper.deviceName,
+            "device_type" to com.pelmetor.tvapp.helpers.DeviceHelper.deviceType,
+            "app_version" to com.pelmetor.tvapp.helpers.DeviceHelper.appVersion
+        )
+        return "\"device\":${serializer.toJson(device)},\"event\":"
+    }
+
+    /**
+     * The extras every Iterable event carries; callers add their own keys.
+     */
+    private fun iterableParams(): MutableMap<String, Any?> = mutableMapOf(
+        "platform" to com.pelmetor.tvapp.helpers.DeviceHelper.deviceType,
+        "app_version" to com.pelmetor.tvapp.helpers.DeviceHelper.appVersion,
+        "profile_id" to com.pelmetor.tvapp.models.User.shared?.selectedProfile?.id
+    )
+
+    /**
+     * One Iterable event as a JSON object, in the form of iterableTriedToWatchReport's: its name
+     * under "event" and params under "extras", plus the shared user's id and email when asked for
+     * and a user is set. Null values are left out.
+     */
+    private fun iterableEvent(params: Map<String, Any?>, eventName: String, addUserId: Boolean = false, addEmail: Boolean = false): String {
+        val event = mutableMapOf<String, Any?>("event" to eventName, "extras" to params)
+        val user = com.pelmetor.tvapp.models.User.shared
+        if (addUserId && user != null) event["user_id"] = user.id
+        if (addEmail && user != null) event["email"] = user.email
+        return serializer.toJson(event)
+    }
+
     internal suspend fun iterableReport(params: String) {
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST, "${baseURL}iterable/", null)
         apiRequest.headers = headers
-        apiRequest.setJsonParams(params)
+        apiRequest.jsonParams = params
 
         NetworkManager.makeRequest(apiRequest)
     }
@@ -674,7 +710,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getLikeForWork(workId: String) = suspendCancellableCoroutine<Int> {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}content/likes/?work_id=${workId}", likeForWorkCallback(it, workId))
+                "${baseURL}content/likes/?work_id=${workId}", LikeForWorkResponseHandler(it, workId))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -683,7 +719,7 @@ object NetworkHelper : KoinComponent {
     suspend fun getServiceFilters(): ServiceFilters = suspendCancellableCoroutine {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET,
-                "${baseURL}content/service-filters/", serviceFiltersCallback(it))
+                "${baseURL}content/service-filters/", ServiceFiltersResponseHandler(it))
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)
@@ -702,8 +738,8 @@ object NetworkHelper : KoinComponent {
         val like = com.pelmetor.tvapp.models.Like(workId.toIntOrNull() ?: 0, profileId, accountId, voteType)
 
         val apiRequest = CCRequest(CCRequest.RequestType.POST,
-                "${baseURL}content/likes/", updateLikeCallback(it, workId))
-        apiRequest.setJsonParams(serializer.toJson(like))
+                "${baseURL}content/likes/", UpdateLikeCallback(it, workId))
+        apiRequest.jsonParams = serializer.toJson(like)
         apiRequest.headers = headers
 
         NetworkManager.makeRequest(apiRequest)

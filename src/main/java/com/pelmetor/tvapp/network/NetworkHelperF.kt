@@ -254,11 +254,11 @@ object NetworkHelperF : KoinComponent {
      */
     private fun addDefaultParams(request: CCRequest) {
         request.params.add(Pair("platform", DeviceHelper.deviceType.lowercase(Locale.ROOT)))
-        request.params.add(Pair("build_version", DeviceHelper.getAppVersion()))
-        request.params.add(Pair("os_name", DeviceHelper.getOsName().lowercase(Locale.ROOT)))
-        request.params.add(Pair("device_family", DeviceHelper.getDeviceName().lowercase(Locale.ROOT)))
+        request.params.add(Pair("build_version", DeviceHelper.appVersion))
+        request.params.add(Pair("os_name", DeviceHelper.osName.lowercase(Locale.ROOT)))
+        request.params.add(Pair("device_family", DeviceHelper.deviceName.lowercase(Locale.ROOT)))
         request.params.add(Pair("os_version", Build.VERSION.SDK_INT.toString()))
-        request.params.add(Pair("rid", preferencesHelper.getDeviceUUID()))
+        request.params.add(Pair("rid", preferencesHelper.deviceUUID))
         request.params.add(Pair("iid", applicationContainer.sessionUUID))
         User.shared?.apply {
             request.params.add(Pair("aid", id))

@@ -1,6 +1,7 @@
 package com.pelmetor.tvapp.network
 
 import android.util.Log
+import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FileDataPart
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.FuelManager
@@ -24,7 +25,7 @@ object NetworkManager {
             FuelManager.instance.basePath = it
         }
 
-        val request = networkRequest.requestByType()
+        val request = requestByType(networkRequest)
         request.header(networkRequest.headers)
         val params = networkRequest.params
 
@@ -74,11 +75,39 @@ object NetworkManager {
             val agent = System.getProperty("http.agent")
             // The response arrives asynchronously in processResult, and makeRequest returns before
             // it.
-            request.responseString { req, response: Response, result: Result<String, FuelError> ->
+            request.responseString { req: Request, response: Response, result: Result<String, FuelError> ->
                 req.headers
 
                 networkRequest.processResult(response, result)
             }
         }
     }
+}
+
+// Requests that carry files are sent as uploads with the requested method.
+internal fun requestByType(networkRequest: CCRequest): Request {
+    // GET and DELETE ignore any files; only POST, PUT and PATCH switch to uploads.
+    val request = when (networkRequest.type) {
+        CCRequest.RequestType.GET -> Fuel.get(networkRequest.url)
+        CCRequest.RequestType.DELETE -> Fuel.delete(networkRequest.url)
+        CCRequest.RequestType.POST -> if (networkRequest.files.isEmpty()) Fuel.post(networkRequest.url) else Fuel.upload(
+            networkRequest.url,
+            Method.POST
+        )
+
+        CCRequest.RequestType.PUT -> if (networkRequest.files.isEmpty()) Fuel.put(networkRequest.url) else Fuel.upload(
+            networkRequest.url,
+            Method.PUT
+        )
+
+        CCRequest.RequestType.PATCH -> if (networkRequest.files.isEmpty()) Fuel.patch(networkRequest.url) else Fuel.upload(
+            networkRequest.url,
+            Method.PATCH
+        )
+    }
+
+    // Makes Fuel send the chosen method as is, so PATCH is not turned into POST with an override
+    // header.
+    request.executionOptions.forceMethods = true
+    return request
 }

@@ -91,8 +91,8 @@ class PierClient private constructor() {
 
             // An absent or non-string id becomes an empty string rather than failing.
             val id = responseJson["id"] as? String ?: ""
-            // Falls back to the requested offerId when the field is absent or not an Int.
-            val catalogOfferId = (responseJson["catalog_offer_id"] as? Int) ?: offerId
+            // Falls back to the requested offerId when the field is absent or not a number.
+            val catalogOfferId = (responseJson["catalog_offer_id"] as? Number)?.toInt() ?: offerId
 
             VerificationResult(id = id, catalogOfferID = catalogOfferId)
         }
@@ -122,7 +122,7 @@ class PierClient private constructor() {
             // null and the socket status is used.
             val responseJson = parseResponseBody(response)
             val message = responseJson?.get("msg") as? String
-            val status = (responseJson?.get("status") as? Int) ?: response.status
+            val status = (responseJson?.get("status") as? Number)?.toInt() ?: response.status
             EventResult(status = status, message = message)
         }
     }

@@ -11,7 +11,7 @@ import com.pelmetor.tvapp.activities.ValsaFenActivity
  * Shows an alert that can't be cancelled. Its single button passes the dialog to action.
  */
 class ServerErrorDialog constructor(private val activity: Activity,
-                                    private val title: String,
+                                    private val title: String?,
                                     private val message: String,
                                     private val action: (DialogInterface) -> Unit) {
     fun display() {
@@ -21,7 +21,7 @@ class ServerErrorDialog constructor(private val activity: Activity,
             // Always show errors from this activity
         } else if (activity is ValsaFenActivity && activity.player.isPaused) {
             // Show errors for the player activity if it's paused
-        } else if (activity is IntroActivity && activity.isLoadingProfilesOrSubscriptions) {
+        } else if (activity is IntroActivity && activity.isLoadingProfilesOrSubscriptions()) {
             // Show errors while profiles or subscriptions are loading
         } else {
             // Ignore errors from all other activities

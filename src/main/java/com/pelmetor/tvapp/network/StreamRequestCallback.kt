@@ -1,7 +1,7 @@
 package com.pelmetor.tvapp.network
 
-import com.google.gson.reflect.TypeToken
 import com.pelmetor.tvapp.models.Stream
+import com.pelmetor.tvapp.models.errors.ComplianceError
 import com.pelmetor.tvapp.models.errors.StreamError
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -18,13 +18,13 @@ class StreamRequestCallback(private val continuation: CancellableContinuation<St
             it.isError() -> {
                 // Errors other than 409 show the server's message and then throw it to the caller.
                 if (it.responseCode == 409) {
-                    val streamError: StreamError =
-                        NetworkHelper.serializer.fromJson(it.stringResponse, object : TypeToken<StreamError>() {}.type)
+                    val streamError: StreamError<ComplianceError> =
+                        NetworkHelper.serializer.fromJson(it.stringResponse, ComplianceStreamErrorTypeToken().type)
                     // A conflict resumes with an empty stream instead of failing
                     continuation.resume(Stream())
                 } else {
-                    val streamError: StreamError =
-                        NetworkHelper.serializer.fromJson(it.stringResponse, object : TypeToken<StreamError>() {}.type)
+                    val streamError: StreamError<String> =
+                        NetworkHelper.serializer.fromJson(it.stringResponse, StringStreamErrorTypeToken().type)
                     NetworkHelper.displayServerError(null, streamError.message) { }
                     continuation.resumeWithException(Exception(streamError.message))
                 }

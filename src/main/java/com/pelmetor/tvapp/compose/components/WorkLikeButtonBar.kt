@@ -60,12 +60,7 @@ fun WorkLikeButtonBar(
                 // Default like button colors
                 ButtonDefaults.playBackColors()
             },
-            icon = {
-                Icon(
-                    painter = painterResource(id = R.drawable.ic_like),
-                    contentDescription = null
-                )
-            },
+            icon = workLikeButtonBarLambda1,
             text = {
                 Text(
                     text = likeButtonText,
@@ -88,12 +83,7 @@ fun WorkLikeButtonBar(
                 // Default dislike button colors (same as play button style)
                 ButtonDefaults.playBackColors()
             },
-            icon = {
-                Icon(
-                    painter = painterResource(id = R.drawable.ic_dislike),
-                    contentDescription = null
-                )
-            },
+            icon = workLikeButtonBarLambda2,
             text = {
                 Text(
                     text = dislikeButtonText,

@@ -98,14 +98,7 @@ fun WorkPlayBackButtonBar(
                 modifier = modifiers.childModifiers[1],
                 colors = playBackColors(ButtonDefaults),
                 true,
-                icon = {
-                       Image(
-                            painterResource(R.drawable.ic_filter),
-                            contentDescription = null,
-                            modifier = Modifier.size(24.dp),
-                            colorFilter = ColorFilter.tint(Color.White)
-                        )
-                },
+                icon = workPlayBackButtonBarLambda1,
                 text = {
                     Text(playable.filterText)
                 },
@@ -115,14 +108,7 @@ fun WorkPlayBackButtonBar(
             CollapsibleButton(
                 modifier = modifiers.childModifiers[2],
                 colors = playBackColors(ButtonDefaults),
-                icon = {
-                       Image(
-                            painterResource(R.drawable.ic_movie),
-                            contentDescription = null,
-                            modifier = Modifier.size(20.dp),
-                            colorFilter = ColorFilter.tint(Color.White)
-                        )
-                },
+                icon = workPlayBackButtonBarLambda2,
                 text = {
                     Text(playable.catalogName)
                 },
@@ -177,13 +163,7 @@ private fun PlayButton(
                 ButtonDefaults
             ),
             true,
-            icon = {
-                Icon(
-                    painter = painterResource(id = R.drawable.ic_play),
-                    contentDescription = null,
-                    modifier = Modifier.height(24.dp)
-                )
-            },
+            icon = workPlayBackButtonBarLambda3,
             text = {
                 Text(
                     text = if (playable.buttonText.isNotBlank()) {

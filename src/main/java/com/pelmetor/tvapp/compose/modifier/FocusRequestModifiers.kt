@@ -3,6 +3,7 @@ package com.pelmetor.tvapp.compose.modifier
 import androidx.compose.foundation.focusGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
@@ -18,6 +19,7 @@ fun createFocusRestorationModifiers(
     return FocusRequesterModifiers(parentModifier, childModifiers)
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun createFocusGroupParentModifier(childFocusRequesters: List<FocusRequester>): Modifier {
     // Remembered so the same requester, and the child it saved on exit, survives recomposition.

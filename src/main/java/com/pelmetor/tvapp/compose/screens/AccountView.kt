@@ -98,7 +98,7 @@ fun AccountView(
             ) {
                 PelmeTorButton(
                     modifier = Modifier.width(160.dp),
-                    iconSize = 16.sp,
+                    textSize = 16.sp,
                     onClick = onClick
                 )
                 // A weighted child makes the Row take the full 516dp width, so this spacer pushes
@@ -108,8 +108,8 @@ fun AccountView(
                 // any dialog that follows comes from the state the model sets.
                 PelmeTorButton(
                     modifier = Modifier.width(160.dp),
-                    iconSize = 16.sp,
-                    buttonTitle = "Delete Account",
+                    textSize = 16.sp,
+                    text = "Delete Account",
                     onClick = { model.checkSubscription() },
                 )
             }
@@ -189,46 +189,45 @@ private fun AccountViewDialogProvider(
 
 @Composable
 private fun DeleteDialog(onConfirm: () -> Unit={}, onDismiss: () -> Unit={}) {
-    // Here "content" holds the heading and "buttonContent" the longer body text.
     PelmetorAlertDialog(
-        content = "Are you sure you want to delete your account?",
-        buttonContent = "This will permanently delete your username, password, watchlist, filters, settings and all other data. After confirming, we will begin the process of deleting your account which may take 3-5 business days.",
+        title = "Are you sure you want to delete your account?",
+        text = "This will permanently delete your username, password, watchlist, filters, settings and all other data. After confirming, we will begin the process of deleting your account which may take 3-5 business days.",
         onDismissRequest = onDismiss,
-        buttonOneText = "Delete Account",
-        buttonOneCallback = { onConfirm() },
-        buttonTwoCallback = onDismiss,
-        buttonTwoText = "Cancel"
+        confirmButtonText = "Delete Account",
+        onConfirmClick = { onConfirm() },
+        onDismissClick = onDismiss,
+        dismissButtonText = "Cancel"
     )
 }
 @Composable
 private fun DeleteReceivedDialog(onConfirm: () -> Unit) {
     PelmetorAlertDialog(
-        content = "Delete request received.",
-        buttonContent = "We have received your request to delete your PelmeTor account associated with this email address. Please allow 3-5 business days for your account to be deleted.",
+        title = "Delete request received.",
+        text = "We have received your request to delete your PelmeTor account associated with this email address. Please allow 3-5 business days for your account to be deleted.",
         onDismissRequest = onConfirm,
-        buttonOneText = "Ok",
-        buttonOneCallback = onConfirm,
+        confirmButtonText = "Ok",
+        onConfirmClick = onConfirm,
     )
 }
 
 @Composable
 private fun DeleteErrorDialog(onConfirm: () -> Unit) {
     PelmetorAlertDialog(
-        content = "Error.",
-        buttonContent = "We encountered an error processing your delete request.  Please contact customer support to continue.",
+        title = "Error.",
+        text = "We encountered an error processing your delete request.  Please contact customer support to continue.",
         onDismissRequest = onConfirm,
-        buttonOneText = "Ok",
-        buttonOneCallback = onConfirm,
+        confirmButtonText = "Ok",
+        onConfirmClick = onConfirm,
     )
 }
 
 @Composable
 private fun SubscriptionDialog(onConfirm: () -> Unit) {
     PelmetorAlertDialog(
-        content = "Cancel Existing Subscription",
-        buttonContent = "Cancel Existing Subscription",
+        title = "Cancel Existing Subscription",
+        text = "Cancel Existing Subscription",
         onDismissRequest = onConfirm,
-        buttonOneText = "Ok",
-        buttonOneCallback = onConfirm,
+        confirmButtonText = "Ok",
+        onConfirmClick = onConfirm,
     )
 }

@@ -3,8 +3,6 @@ package com.pelmetor.tvapp.compose.theme
 import androidx.compose.runtime.Composable
 import androidx.tv.material3.MaterialTheme
 
-import unnamed.vidangelTypographyTv
-
 /**
  * Wraps content in the TV Material theme with the app typography.
  */
@@ -13,7 +11,7 @@ fun AppTvTheme(
     content: @Composable () -> Unit
 ) {
     MaterialTheme(
-        typography = vidangelTypographyTv,
+        typography = appTypographyTv,
         content = content
     )
 }

@@ -131,7 +131,7 @@ class ApplicationContainer (
 
     }
 
-    fun getSessionUUID(): String {
+    val sessionUUID: String get() {
         return uuidHelper.sessionID
     }
     suspend fun updateRequiredFilters(){

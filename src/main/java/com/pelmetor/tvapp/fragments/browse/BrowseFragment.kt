@@ -122,9 +122,9 @@ class BrowseFragment : PelmeTorFragment() {
     override fun setDefaultFocus() {
         super.setDefaultFocus()
         when ((activity as MainActivity).filterBy) {
-            MainActivity.BrowseFilter.BOTH -> getBBrowse().requestFocus()
-            MainActivity.BrowseFilter.TV_SHOWS -> getBTvShows().requestFocus()
-            MainActivity.BrowseFilter.MOVIES -> getBMovies().requestFocus()
+            MainActivity.BrowseFilter.BOTH -> bBrowse.requestFocus()
+            MainActivity.BrowseFilter.TV_SHOWS -> bTvShows.requestFocus()
+            MainActivity.BrowseFilter.MOVIES -> bMovies.requestFocus()
         }
 
     }
@@ -214,7 +214,7 @@ class BrowseFragment : PelmeTorFragment() {
 
     override fun setViews() {
         super.setViews()
-        setHideMenu(false)
+        hideMenu = false
 
         flRecyclerFocusUp.visibility = View.GONE
 
@@ -255,9 +255,9 @@ class BrowseFragment : PelmeTorFragment() {
                         if (focusCategory != null){
 
                             (newFocus as View).nextFocusUpId = when((activity as MainActivity).filterBy) {
-                                MainActivity.BrowseFilter.BOTH -> getBBrowse().id
-                                MainActivity.BrowseFilter.TV_SHOWS -> getBTvShows().id
-                                MainActivity.BrowseFilter.MOVIES -> getBMovies().id
+                                MainActivity.BrowseFilter.BOTH -> bBrowse.id
+                                MainActivity.BrowseFilter.TV_SHOWS -> bTvShows.id
+                                MainActivity.BrowseFilter.MOVIES -> bMovies.id
                             }
 
                         }
@@ -310,8 +310,8 @@ class BrowseFragment : PelmeTorFragment() {
                         if (heroBanner) {
                             rlHeroHeader.visibility = View.VISIBLE
                             // When leaving the rows upward, focus is moved to the banner unless
-                            // getFromBack() is set.
-                            if (!getFromBack()) {
+                            // fromBack is set.
+                            if (!fromBack) {
                                 onFocusObject = rvHeroBanners
                             }
                         } else
@@ -465,13 +465,13 @@ class BrowseFragment : PelmeTorFragment() {
         // Pressing up from the banner returns to the button of the active browse filter.
         when ((activity as MainActivity).filterBy) {
             MainActivity.BrowseFilter.BOTH -> rvHeroBanners.nextFocusUpId =
-                getBBrowse().id
+                bBrowse.id
 
             MainActivity.BrowseFilter.TV_SHOWS -> rvHeroBanners.nextFocusUpId =
-                getBTvShows().id
+                bTvShows.id
 
             MainActivity.BrowseFilter.MOVIES -> rvHeroBanners.nextFocusUpId =
-                getBMovies().id
+                bMovies.id
 
         }
 
@@ -627,7 +627,7 @@ class BrowseFragment : PelmeTorFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
-            loadBannerData(cfg, this@BrowseFragment)
+            loadBanner(cfg)
         }
     }
 
@@ -655,7 +655,7 @@ class BrowseFragment : PelmeTorFragment() {
                 )
 
                 withContext(Dispatchers.Main) {
-                    bindCategoryAdapter(categoryAdapter)
+                    setCategoryAdapter(categoryAdapter)
                 }
 
             } else {
@@ -665,7 +665,7 @@ class BrowseFragment : PelmeTorFragment() {
             }
 
             withContext(Dispatchers.IO) {
-                refreshCategoryAdapter()
+                preloadBrowsePosters()
             }
         }
 
@@ -732,7 +732,7 @@ class BrowseFragment : PelmeTorFragment() {
 
         // Track the selection
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            trackCategoryWork(category, work)
+            reportWorkSelected(category, work)
         }
 
 
@@ -756,7 +756,7 @@ class BrowseFragment : PelmeTorFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            trackWorkOpen(work)
+            reportWorkPageViewed(work)
         }
 
     }
@@ -786,13 +786,13 @@ class BrowseFragment : PelmeTorFragment() {
 
 
         // With the hero shown, moving down from any header button lands on the banner carousel.
-        this.getBSearch().nextFocusDownId = R.id.rvHeroBanners
-        this.getBBrowse().nextFocusDownId = R.id.rvHeroBanners
-        this.getBMovies().nextFocusDownId = R.id.rvHeroBanners
-        this.getBTvShows().nextFocusDownId = R.id.rvHeroBanners
-        this.getBWatchlist().nextFocusDownId = R.id.rvHeroBanners
-        this.getBMore().nextFocusDownId = R.id.rvHeroBanners
-        this.getBSubscriptions().nextFocusDownId = R.id.rvHeroBanners
+        this.bSearch.nextFocusDownId = R.id.rvHeroBanners
+        this.bBrowse.nextFocusDownId = R.id.rvHeroBanners
+        this.bMovies.nextFocusDownId = R.id.rvHeroBanners
+        this.bTvShows.nextFocusDownId = R.id.rvHeroBanners
+        this.bWatchlist.nextFocusDownId = R.id.rvHeroBanners
+        this.bMore.nextFocusDownId = R.id.rvHeroBanners
+        this.bSubscriptions.nextFocusDownId = R.id.rvHeroBanners
         this.rvCategories.nextFocusUpId = R.id.rvHeroBanners
 
     }
@@ -811,13 +811,13 @@ class BrowseFragment : PelmeTorFragment() {
         }
 
         // With the hero hidden, moving down from the header buttons lands on the watch-now button.
-        this.getBSearch().nextFocusDownId = R.id.bWatchNow
-        this.getBBrowse().nextFocusDownId = R.id.bWatchNow
-        this.getBMovies().nextFocusDownId = R.id.bWatchNow
-        this.getBTvShows().nextFocusDownId = R.id.bWatchNow
-        this.getBWatchlist().nextFocusDownId = R.id.bWatchNow
-        this.getBMore().nextFocusDownId = R.id.bWatchNow
-        this.getBSubscriptions().nextFocusDownId = R.id.rvHeroBanners
+        this.bSearch.nextFocusDownId = R.id.bWatchNow
+        this.bBrowse.nextFocusDownId = R.id.bWatchNow
+        this.bMovies.nextFocusDownId = R.id.bWatchNow
+        this.bTvShows.nextFocusDownId = R.id.bWatchNow
+        this.bWatchlist.nextFocusDownId = R.id.bWatchNow
+        this.bMore.nextFocusDownId = R.id.bWatchNow
+        this.bSubscriptions.nextFocusDownId = R.id.rvHeroBanners
         this.rvCategories.nextFocusUpId = R.id.bWatchNow
 
     }

@@ -11,7 +11,7 @@ import com.pelmetor.tvapp.models.ClientConfig
  * Throws if config or its backdropImgUrl is null, or if the fragment view does not exist yet.
  */
 fun BrowseFragment.loadBanner(config: ClientConfig.Config?) {
-    val backdropImgUrl = config?.backdropImgUrl!!
+    val backdropImgUrl = config?.BackdropImgUrl!!
     // The URL with "-25" inserted before its extension loads as a thumbnail and shows until the
     // full image arrives.
     Glide.with(requireView())

@@ -14,12 +14,12 @@ import com.pelmetor.tvapp.models.CategoryV2
  */
 class CategoryListAdapter(val context: Context, private val lastFirstPositions: List<Int>,
                           private val lastColumn: Int, val view: View, var values: List<CategoryV2>,
-                          val listener: (work: CategoryV2.CategoryWork) -> Unit, private val listener2: (work: CategoryV2) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                          val listener: (work: CategoryV2.CategoryWork?) -> Unit, private val listener2: (work: CategoryV2) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
         // Rows are never returned to the pool, so a row's inner list is not handed to another
         // category.
-        return CategoryViewHolder(context,parent).also { it.isRecyclable = false }
+        return CategoryViewHolder(context,parent).also { it.setIsRecyclable(false) }
     }
 
     override fun getItemCount(): Int {
@@ -47,7 +47,7 @@ class CategoryListAdapter(val context: Context, private val lastFirstPositions: 
         private val tvCatTitle: TextView = itemView.findViewById(R.id.tvCatTitle)
         var rvWorks: RecyclerView = itemView.findViewById(R.id.rvWorks)
 
-        fun bind(item: CategoryV2, view: View, listener: (work: CategoryV2.CategoryWork) -> Unit, listener2: (work: CategoryV2) -> Unit){
+        fun bind(item: CategoryV2, view: View, listener: (work: CategoryV2.CategoryWork?) -> Unit, listener2: (work: CategoryV2) -> Unit){
             tvCatTitle.text = item.name
             // Sets the slug on the shared work objects before they reach the inner adapter.
             item.works.forEach{work ->

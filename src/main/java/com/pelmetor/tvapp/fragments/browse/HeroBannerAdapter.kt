@@ -27,7 +27,7 @@ class HeroBannerAdapter(val context: Context, val values: List<HeroBanner>,
      * Binding turns off recycling, so each holder stays with the one position it was bound to.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         if(position < values.size) {
             val hero = values[position]
             (holder as WorkViewHolder).bind(hero, true)

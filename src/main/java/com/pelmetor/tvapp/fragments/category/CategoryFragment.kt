@@ -91,7 +91,7 @@ class CategoryFragment: PelmeTorFragment() {
         rvCategory.hasFixedSize()
 
         withContext(Dispatchers.Main) {
-            rvCategory.numColumns = 6
+            rvCategory.setNumColumns(6)
             // The adapter gets its own array copy, so later changes to works do not reach it.
             rvCategory.adapter = CategoryAdapter(works.toTypedArray(), requireView()) { work ->
                 openWork(work)

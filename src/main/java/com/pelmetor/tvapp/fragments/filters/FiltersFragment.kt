@@ -51,10 +51,10 @@ class FiltersFragment() : Fragment() {
     private var tagSet: TagSet? = null
     private var updatedFilters: MutableMap<String, Int> = mutableMapOf()
     /**
-     * These categories come from applicationContainer, so tags that addTagsToCategories appends to
-     * their children stay on them after this fragment is gone.
+     * A deep copy of applicationContainer's categories, so the tags that addTagsToCategories
+     * appends to their children stay with this fragment.
      */
-    private var tagCategories: List<TagCategory> = applicationContainer.tagCategoryList
+    private var tagCategories: List<TagCategory> = applicationContainer.getTagCategoryList()
 
     private var callback: ((unchanged: Boolean) -> Unit)? = null
 
@@ -90,17 +90,17 @@ class FiltersFragment() : Fragment() {
     private lateinit var bSave: ShadowButtonMenu
 
     /**
-     * Passing null for both movie and episode leaves both titles null, which opens the page in
+     * Passing null for both work and episode leaves both titles null, which opens the page in
      * default-filters mode.
      */
-    constructor(movie: MovieV2?, episode: ShowV2.Season.Episode?, callback: (unchanged: Boolean) -> Unit) : this() {
-        this.movieTitle = movie?.title
-        this.movieCurrentOffer = movie?.currentOffer
-        this.movieRuntime = movie?.runtime
+    constructor(work: MovieV2?, episode: ShowV2.Season.Episode?, continueClose: (unchanged: Boolean) -> Unit) : this() {
+        this.movieTitle = work?.title
+        this.movieCurrentOffer = work?.currentOffer
+        this.movieRuntime = work?.runtime
         this.episodeTitle = episode?.fullTitle
         this.episodeCurrentOffer = episode?.currentOffer
         this.episodeRuntime = episode?.runtime
-        this.callback = callback
+        this.callback = continueClose
     }
 
     constructor(workData: TheoWorkData, callback: (unchanged: Boolean) -> Unit) : this() {
@@ -218,6 +218,7 @@ class FiltersFragment() : Fragment() {
 
         updatedFilters.clear()
         getDefaultFilters()
+        filters.refmap = updatedFilters.toMap()
         setRequiredFilters()
         setupRecycler()
     }

@@ -40,6 +40,9 @@ data class MovieState(
 
         }
 
+    override val trailerUrl: String?
+        get() = movie.trailer
+
     override val filterText: String
         get() = "${tagSet?.tagsActiveCount ?: "--"} of ${tagSet?.tagsCount ?: "--"} Filters"
 

@@ -35,7 +35,7 @@ class MovieViewModel(
 
     suspend fun updateTagSet(movie: MovieV2) {
         val tagSetSummaryV2 = NetworkHelper.getTagSetSummaryV2(movie.currentOffer?.tagSetId.toString())
-        _movieState.update { it?.copy(tagSetSummary = tagSetSummaryV2) }
+        _movieState.update { it?.copy(tagSet = tagSetSummaryV2) }
     }
 
     fun load() {

@@ -6,6 +6,9 @@ package com.pelmetor.tvapp.fragments.movie
 interface Playable {
 
     val watchText: String
+    val buttonText: String
+        get() = watchText
+    val trailerUrl: String?
     val filterText: String
     val progress: Int
     val timeLeft: String

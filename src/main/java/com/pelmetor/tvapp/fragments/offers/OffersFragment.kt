@@ -93,7 +93,7 @@ class OffersFragment() : Fragment() {
   }
 
   private fun setupRecycler() {
-    val offers = if(isMovie()) movie!!.offersByType else episode!!.offersByType
+    val offers = if(isMovie()) movie!!.offersByType else episode!!.getOffersByType()
     val offer = if(isMovie()) movie!!.currentOffer!! else episode!!.currentOffer!!
     rvOffers.setNumColumns(1)
     rvOffers.adapter = OffersAdapter(

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import androidx.leanback.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager as GridLayoutManager
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +22,7 @@ import com.pelmetor.tvapp.PelmeTorFragment
 import com.pelmetor.tvapp.activities.MainActivity
 import com.pelmetor.tvapp.activities.MovieLandingActivity
 import com.pelmetor.tvapp.activities.ShowLandingActivity
+import com.pelmetor.tvapp.fragments.category.CategoryFragment.Decoration
 import com.pelmetor.tvapp.helpers.CommonHelper
 import com.pelmetor.tvapp.helpers.GlidePreloadHelper
 import com.pelmetor.tvapp.helpers.getSerializer

@@ -18,7 +18,7 @@ class ServiceFiltersAdapter(
     val context: Context,
     private val catalogs: List<Catalog>,
     private val selected: List<Int>,
-    val listener: (Int?) -> Unit
+    val listener: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks
 import com.pelmetor.tvapp.data.repository.ApplicationContainer
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,6 +18,7 @@ class ApplicationContainerInjector(
     private val parameters: (() -> ParametersHolder)?,
 ) {
 
+    @OptIn(KoinInternalApi::class)
     operator fun invoke(): ApplicationContainer {
         // Looked up anew on every call. A null qualifier selects the unqualified definition, and
         // Koin throws if no definition matches.

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.GONE
@@ -28,8 +29,12 @@ import com.pelmetor.tvapp.helpers.GlidePreloadHelper
 import com.pelmetor.tvapp.models.ShowV2
 import com.pelmetor.tvapp.network.NetworkHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.ceil
 
 class ShowEpisodeAdapter(
@@ -450,5 +455,21 @@ class ShowEpisodeAdapter(
                 (recyclerView.findViewHolderForAdapterPosition(focused) as? ShowEpisodeViewHolder)?.select()
             }
         }, 250)
+    }
+}
+
+// Extension function to safely launch coroutines
+fun CoroutineScope.launchCatching(
+    context: CoroutineContext = EmptyCoroutineContext,
+    start: CoroutineStart = CoroutineStart.DEFAULT,
+    block: suspend CoroutineScope.() -> Unit
+) {
+    // Exceptions thrown by launch itself are logged rather than rethrown, and the returned Job is
+    // discarded.
+    try {
+        launch(context, start, block)
+    } catch (e: Exception) {
+        // Falls back to an empty message when the exception carries none.
+        Log.e("PelmetorError", e.message ?: "")
     }
 }

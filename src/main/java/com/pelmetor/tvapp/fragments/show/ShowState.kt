@@ -35,6 +35,9 @@ data class ShowState(
             else
                 "Continue S${nextEpisode.seasonNumber}:E${nextEpisode.episodeNumber}"
         }
+    override val trailerUrl: String?
+        get() = show.trailer as? String
+
     /**
      * Shows "--" for each count when there is no tag set.
      */

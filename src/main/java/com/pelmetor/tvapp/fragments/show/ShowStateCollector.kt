@@ -19,6 +19,7 @@ class ShowStateCollector(
         } else {
             fragment.loadShow(state.show)
             fragment.updateSeasons(state.show, state.currentSeason)
+            fragment.updateSubtitles()
             fragment.toggleOffers(state.nextEpisode.offerings)
             fragment.loadMoreLike(state.moreLikeThis)
             // Runs last, so the loading indicator stays up until every section above is filled; if

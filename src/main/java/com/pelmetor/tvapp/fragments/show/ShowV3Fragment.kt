@@ -32,15 +32,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.leanback.widget.GridLayoutManager
+// leanback's GridLayoutManager is package-private; its RecyclerView.LayoutManager members are all that is used
+import androidx.recyclerview.widget.RecyclerView.LayoutManager as GridLayoutManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -75,8 +72,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
@@ -99,14 +94,14 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
 
     lateinit var binding: FragmentShowV3Binding
 
-    private val applicationContainer: ApplicationContainer by inject()
-    private val viewModel: ShowViewModel by viewModel<ShowViewModel> {
+    private val applicationContainer: ApplicationContainer by lazy { ApplicationContainerInjector(this, null, null)() }
+    internal val viewModel: ShowViewModel by lazy(LazyThreadSafetyMode.NONE) { ShowViewModelProvider(this, null, FragmentProvider(this)::invoke, null) {
         val serializer: Gson = getSerializer(requireContext())
         val work = serializer.fromJson(arguments?.getString("work"), WorkV2::class.java)
         // A missing "cat" key falls back to the same default slug used by newInstance.
         val slug: String = arguments?.getString("cat", "most-popular-tv-and-movies") ?: ""
         parametersOf(work, slug)
-    }
+    }() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -125,7 +120,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
     private var watchListExpanded = false
     private var firstLoad = true
 
-    private var focusId = R.id.bEpisodes
+    internal var focusId = R.id.bEpisodes
 
     /**
      * Four requesters go to the playback bar and two to the like bar; only indices 0 to 2 are used
@@ -161,16 +156,8 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.showState.collect { state ->
-                    val show = viewModel.show
-                    // Emissions are ignored until both the state and viewModel.show exist.
-                    // Collection restarts each time the view reaches STARTED.
-                    if (state == null || show == null) return@collect
-                    loadShow(show)
-                    updateSeasons(show, viewModel.currentSeason)
-                    updateSubtitles()
-                    doneLoading()
-                }
+                // Collection restarts each time the view reaches STARTED.
+                ShowStateCollectLoop(this@ShowV3Fragment)(this)
             }
         }
     }
@@ -314,28 +301,21 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 WorkPlayBackButtonBar(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .onKeyEvent { keyEvent ->
-                            if (keyEvent.type == KeyEventType.KeyDown && keyEvent.key == Key.DirectionDown) {
-                                binding.bEpisodes.requestFocus()
-                                true
-                            } else {
-                                false
-                            }
-                        },
-                    work = show as Playable,
-                    isExpanded = viewModel.downBelow,
+                        .onKeyEvent(ButtonBarKeyListener(this@ShowV3Fragment, binding)),
+                    playable = show as Playable,
+                    downBelow = viewModel.downBelow,
                     focusRequesters = playBackFocusRequesters,
-                    onPlay = {
+                    onPlayback = {
                         hideErrorMessage()
                         val episode = viewModel.nextEpisode ?: return@WorkPlayBackButtonBar
                         if (episode.subscriptionCanPlay) {
                             loadVerificationLobby(episode)
                         } else {
-                            scope.launch { Log.d(TAG, "Subscription cannot play episode of season ${episode.seasonNumber}") }
+                            scope.launch { EpisodeTriedToWatch(episode)() }
                             showUpgradeDialog()
                         }
                     },
-                    onFilters = {
+                    onSetFilters = {
                         viewModel.nextEpisode?.let { nextEpisode ->
                             openFilters(nextEpisode, {
                                 // Index 1 of playBackFocusRequesters is refocused after filters
@@ -345,16 +325,16 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                             })
                         }
                     },
-                    onUpgrade = {
+                    onSelectOffer = {
                         hideErrorMessage()
                         viewModel.nextEpisode?.let { nextEpisode ->
-                            selectOffer(nextEpisode) {
+                            selectOffer(nextEpisode, {
                                 viewModel.updateOffer()
                                 binding.detailButtonBar.post { playBackFocusRequesters[2].requestFocus() }
-                            }
+                            })
                         }
                     },
-                    onWatchList = {
+                    toggleWatchList = {
                         hideErrorMessage()
                         viewModel.toggleWatchList()
                     }
@@ -367,21 +347,14 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 WorkLikeButtonBar(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .onKeyEvent { keyEvent ->
-                            if (keyEvent.type == KeyEventType.KeyDown && keyEvent.key == Key.DirectionDown) {
-                                binding.bEpisodes.requestFocus()
-                                true
-                            } else {
-                                false
-                            }
-                        },
-                    likeVoteType = show.likeVoteType,
+                        .onKeyEvent(PlaybackKeyListener(this@ShowV3Fragment, binding)),
+                    likeState = show.likeVoteType,
                     focusRequesters = likedFocusRequesters,
-                    onThumbsUp = {
+                    onLikeClick = {
                         hideErrorMessage()
                         viewModel.thumbsUp()
                     },
-                    onThumbsDown = {
+                    onDislikeClick = {
                         hideErrorMessage()
                         viewModel.thumbsDown()
                     }
@@ -481,7 +454,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
             binding.tvTime.text = "1 Season"
         }
 
-        seasonAdapter?.setValues(show.seasons.toMutableList())
+        seasonAdapter?.values = show.seasons.toMutableList()
 
         // Finds the first season whose number equals currentSeason. When none matches, the index
         // stays -1, the episode list is left as it was, and no season is focused.
@@ -492,7 +465,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
             }
         }
         if (seasonIndex >= 0 && show.seasons.isNotEmpty()) {
-            episodeAdapter?.setValues(show.seasons[seasonIndex].episodes.toMutableList())
+            episodeAdapter?.values = show.seasons[seasonIndex].episodes.toMutableList()
         }
         seasonAdapter?.setFocused(seasonIndex)
     }
@@ -591,10 +564,11 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
     private fun loadVerificationLobby(episode: ShowV2.Season.Episode) {
         val verificationFragment = VerificationFragment.newInstance(
             work = viewModel.work,
+            movie = null,
             show = viewModel.show,
             episode = episode,
             playerLauncher = playerLauncher,
-            focus = {
+            callback = {
                 ScreenFocusHelper.enableFocus(view, screenFocusHelper)
             }
         )
@@ -627,8 +601,8 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         // The column count is passed to both the grid and the adapter, so the two values must
         // match.
         binding.rvMoreLike.setNumColumns(6)
-        binding.rvMoreLike.adapter = WatchlistAdapter(requireContext(), works, 6, binding.bMoreLikeThis, requireView()) { v: WorkV2 ->
-            openWork(v)
+        binding.rvMoreLike.adapter = WatchlistAdapter(requireContext(), works, 6, binding.bMoreLikeThis, requireView()) { v: WorkV2? ->
+            openWork(v!!)
         }
         binding.rvMoreLike.setNextFocusUpId(binding.bMoreLikeThis.id)
         // loadMoreLike can run more than once, so the decoration is added only once.
@@ -670,7 +644,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         }
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            Log.d(TAG, "Opened work ${work.id}")
+            OpenWorkEventTracker(work)()
         }
     }
 
@@ -721,7 +695,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
             if (nextView.parent.parent == binding.rvSeasons) {
                 // When focus enters the season row from outside it, it is redirected to the season
                 // of the next episode, or else to the adapter's selected season.
-                if ((seasonAdapter == null || seasonAdapter!!.getSelected() != -1) && prevView.parent.parent != binding.rvSeasons) {
+                if ((seasonAdapter == null || seasonAdapter!!.selected != -1) && prevView.parent.parent != binding.rvSeasons) {
                     val nextEpisode = viewModel.nextEpisode
                     if (nextEpisode != null) {
                         // Season rows are looked up on the rule that season number n sits at
@@ -732,7 +706,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                             nextViewHolder.itemView.findViewById<Button>(R.id.bSeason)?.requestFocus()
                         }
                     } else {
-                        val selected = seasonAdapter!!.getSelected()
+                        val selected = seasonAdapter!!.selected
                         nextViewHolder = binding.rvSeasons.findViewHolderForAdapterPosition(selected)
                         if (nextViewHolder is ShowSeasonAdapter.ShowSeasonViewHolder) {
                             nextViewHolder.itemView.findViewById<Button>(R.id.bSeason)?.requestFocus()
@@ -848,7 +822,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 block?.invoke()
                 if (null != view) {
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                        viewModel.load()
+                        OpenFiltersUpdateTags(this@ShowV3Fragment)()
                     }
                 }
             }
@@ -870,9 +844,9 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         block: (() -> Unit)? = null
     ) {
         val fragment = OffersFragment(
-            work = null,
+            movie = null,
             episode = episode,
-            continueClose = {
+            callback = {
                 if (null != view) {
                     binding.vTransparentOverlay.setBackgroundColor(
                         ContextCompat.getColor(requireContext(), R.color.transparent)
@@ -915,7 +889,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
 
     private fun showStreamFeedbackModal(playerResult: ValsaFenActivity.PlayerResult) {
         StreamFeedbackFragment.newInstance(playerResult).apply {
-            setOnDestroyCall {
+            onDestroyCall = {
                 ScreenFocusHelper.enableFocus(this@ShowV3Fragment.view, screenFocusHelper)
             }
         }.also { fragment ->

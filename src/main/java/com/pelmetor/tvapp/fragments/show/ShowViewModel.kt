@@ -59,7 +59,7 @@ class ShowViewModel(
             NetworkHelper.getTagSetSummaryV2(
                 episode.currentOffer?.tagSetId.toString()
             )
-        _showState.update { it?.copy(tagSetSummary = tagSetSummary) }
+        _showState.update { it?.copy(tagSet = tagSetSummary) }
     }
 
     private fun loadShow(work: WorkV2, categorySlug: String) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.viewmodel.resolveViewModel
@@ -21,6 +22,7 @@ class ShowViewModelProvider(
     private val parameters: (() -> ParametersHolder)?,
 ) {
 
+    @OptIn(KoinInternalApi::class)
     operator fun invoke(): ShowViewModel {
         // The owner's store sets the view model's lifetime; an instance already held there is
         // returned instead of a new one.

@@ -241,7 +241,7 @@ class VerificationFragment: Fragment() {
         val offering = viewModel.movie?.currentOffer ?: gson.fromJson(arguments?.getString("episode"), ShowV2.Season.Episode::class.java).currentOffer
         val catalog = applicationContainer.getCatalog(offering!!.catalogId)!!
         // first throws if no streaming service has the catalog's slug.
-        val service = applicationContainer.getStreamingServices().first { it.slug == catalog.serviceSlug }
+        val service = applicationContainer.streamingServices.first { it.slug == catalog.serviceSlug }
         var resolveStr = ""
         var resolveLink: String? = null
         binding.bCancel.text = "Cancel"
@@ -293,7 +293,7 @@ class VerificationFragment: Fragment() {
         binding.tvMessage.text = error.message
         val offering = viewModel.movie?.currentOffer ?: gson.fromJson(arguments?.getString("episode"), ShowV2.Season.Episode::class.java).currentOffer
         val catalog = applicationContainer.getCatalog(offering!!.catalogId)!!
-        val service = applicationContainer.getStreamingServices().first { it.slug == catalog.serviceSlug }
+        val service = applicationContainer.streamingServices.first { it.slug == catalog.serviceSlug }
         // Replaces the layout's {provider} placeholder with the service name. After the first call
         // the placeholder is gone, so a later call for another service leaves the text unchanged.
         binding.tvRecTitle3.text = binding.tvRecTitle3.text.toString().replace("{provider}", service.name)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.leanback.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager as GridLayoutManager
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import com.pelmetor.tvapp.R
@@ -72,8 +72,7 @@ class WatchlistFragment : PelmeTorFragment() {
     override fun onStart() {
         super.onStart()
 
-        // The list reloads every time the fragment starts, for the profile saved in onPause;
-        // before any pause that id is still 0.
+        // The list reloads every time the fragment starts.
         getWatchlist(lastProfileId)
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -99,8 +98,7 @@ class WatchlistFragment : PelmeTorFragment() {
     override fun onPause() {
         super.onPause()
         if (User.shared?.selectedProfile != null) {
-            // Remembers the profile active on leaving so the next reload fetches that profile's
-            // list.
+            // Remembers the profile active on leaving.
             lastProfileId = User.shared!!.selectedProfile!!.id
         }
     }
@@ -127,7 +125,7 @@ class WatchlistFragment : PelmeTorFragment() {
     override fun setViews() {
         super.setViews()
 
-        this.setHideMenu(false)
+        this.hideMenu = false
 
         // Moving up from the first grid item leads to the watchlist button
         bSearch.viewTreeObserver?.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
@@ -164,7 +162,7 @@ class WatchlistFragment : PelmeTorFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val watchlist = NetworkHelper.getWorksForWatchlist(profileId)
+            val watchlist = NetworkHelper.getWorksForWatchlist()
             // The adapter is built on this same list object, so the grid shows whatever is put
             // here once it is next notified.
             watchList.clear()
@@ -196,7 +194,7 @@ class WatchlistFragment : PelmeTorFragment() {
         withContext(Dispatchers.Main) {
 
             // Matches the column count of 6 given to the adapter below.
-            rvWatchlist.numColumns = 6
+            rvWatchlist.setNumColumns(6)
 
             if (rvWatchlist.adapter == null) {
 
@@ -221,9 +219,7 @@ class WatchlistFragment : PelmeTorFragment() {
 
             } else {
 
-                if ((rvWatchlist.adapter as WatchlistAdapter).values != watchList) {
-                    (rvWatchlist.adapter as WatchlistAdapter).notifyDataSetChanged()
-                }
+                (rvWatchlist.adapter as WatchlistAdapter).notifyDataSetChanged()
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.pelmetor.tvapp.compose.screens.streamFeedback
 
-import androidx.compose.foundation.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -79,7 +79,7 @@ fun StreamFeedbackThankYouView(
                 onClick = onDismiss,
                 modifier = modifier
                     .size(width = 100.dp, height = 60.dp)
-                    .focusRequester(requester = requester),
+                    .focusRequester(focusRequester = requester),
                 shape = ButtonDefaults.shape(RoundedCornerShape(8.dp)),
                 colors = ButtonDefaults.colors(
                     containerColor = colorResource(id = R.color.white20),

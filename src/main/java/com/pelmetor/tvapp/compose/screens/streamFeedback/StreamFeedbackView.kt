@@ -86,30 +86,30 @@ fun StreamFeedbackView(
                 // "Other", so the caller cannot tell it apart from a listed answer with the same
                 // text.
                 StreamFeedbackPoorView(
-                    headerText = poorText,
+                    promptText = poorText,
                     answers = poorAnswers,
-                    onAnswer = { answer ->
+                    onOption = { answer ->
                         onPoorAnswer(answer)
                         state.value = StreamFeedbackStep.THANKS
                     },
-                    onContactSupport = {
+                    onOther = {
                         onPoorAnswer("Other")
                         state.value = StreamFeedbackStep.EMAIL
                     }
                 )
             }
 
-            // EMAIL and THANKS are the only exits. They hand onDone straight to onDismiss and
+            // EMAIL and THANKS are the only exits. They hand onDismiss straight to their button and
             // never reset the step, so the caller must remove this view.
             StreamFeedbackStep.EMAIL -> {
                 StreamFeedbackEmailView(
-                    onDone = onDismiss
+                    onDismiss = onDismiss
                 )
             }
 
             StreamFeedbackStep.THANKS -> {
                 StreamFeedbackThankYouView(
-                    onDone = onDismiss
+                    onDismiss = onDismiss
                 )
             }
         }

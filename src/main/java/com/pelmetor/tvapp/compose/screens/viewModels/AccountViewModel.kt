@@ -26,7 +26,7 @@ class AccountViewModel(val accountData: AccountData): ViewModel() {
             // runs.
             _accountUiState.emit(AccountUiState.None)
             val response = NetworkHelper.getSubscriptions()
-            val filteredData = response.filter { it.isCurrent() }
+            val filteredData = response.filter { it.isCurrent }
             if (filteredData.isNotEmpty()) {
                 _accountUiState.emit(AccountUiState.SubscriptionDialog)
             } else {

@@ -1,0 +1,24 @@
+package com.pelmetor.tvapp.fragments.show.diffUtil
+
+import androidx.recyclerview.widget.DiffUtil
+import com.pelmetor.tvapp.models.ShowV2
+
+/**
+ * Diffs two episode lists for ShowEpisodeAdapter: rows are the same episode when their ids match,
+ * and unchanged when the episodes are equal.
+ */
+class EpisodeCallback(
+    private val oldList: List<ShowV2.Season.Episode>,
+    private val newList: List<ShowV2.Season.Episode>
+) : DiffUtil.Callback() {
+
+    override fun getOldListSize(): Int = oldList.size
+
+    override fun getNewListSize(): Int = newList.size
+
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+        oldList[oldItemPosition].id == newList[newItemPosition].id
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+        oldList[oldItemPosition] == newList[newItemPosition]
+}

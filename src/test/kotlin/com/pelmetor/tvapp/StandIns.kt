@@ -1,0 +1,28 @@
+package com.pelmetor.tvapp
+
+import standin.backend.BackendServer
+import standin.keystore.AndroidKeyStoreProvider
+import standin.pier.PierServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Starts the stand-ins of stubs/ (once per JVM) and calls the backend stand-in's admin API. */
+object StandIns {
+    fun start() {
+        AndroidKeyStoreProvider.install()
+        BackendServer.ensureRunning()
+        PierServer.ensureRunning()
+    }
+
+    /** Calls an admin path of the backend stand-in, e.g. admin("POST", "/admin/reset"); gives the body. */
+    fun admin(method: String, path: String, json: String? = null): String {
+        val connection = URL("https://api.media.example$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (json != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).bufferedReader().use { it.readText() }
+    }
+}
