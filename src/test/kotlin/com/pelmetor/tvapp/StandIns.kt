@@ -6,12 +6,17 @@ import standin.pier.PierServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Starts the stand-ins of stubs/ (once per JVM) and calls the backend stand-in's admin API. */
+/**
+ * Starts the stand-ins of stubs/ (once per JVM) with their seed data, and calls the backend
+ * stand-in's admin API.
+ */
 object StandIns {
     fun start() {
         AndroidKeyStoreProvider.install()
         BackendServer.ensureRunning()
         PierServer.ensureRunning()
+        admin("POST", "/admin/reset")
+        PierServer.reset()
     }
 
     /** Calls an admin path of the backend stand-in, e.g. admin("POST", "/admin/reset"); gives the body. */

@@ -80,7 +80,12 @@ class TvRemote {
         return this
     }
 
-    fun press(key: String): TvRemote = press(KEYS[key] ?: error("unknown key $key"))
+    /** A key by name; `enter` in a text field is the keyboard's Enter, elsewhere the D-pad centre. */
+    fun press(key: String): TvRemote {
+        val code = KEYS[key] ?: error("unknown key $key")
+        val editing = (focusedRoot()?.findFocus() as? TextView)?.onCheckIsTextEditor() == true
+        return press(if (code == KeyEvent.KEYCODE_DPAD_CENTER && editing) KeyEvent.KEYCODE_ENTER else code)
+    }
 
     fun press(code: Int): TvRemote {
         val root = focusedRoot() ?: return this
