@@ -244,11 +244,19 @@ final class Api {
         }
         if (r.is("POST", "content/likes")) return ok(like(r, u, p));
         if (r.is("GET", "content/service-filters")) {
-            List<JsonObject> all = new ArrayList<>(), sub = new ArrayList<>(), other = new ArrayList<>();
-            for (JsonObject c : st.catalogs.values()) { JsonObject v = st.catalogView(c); all.add(v); (bool(c, "subscription_based") ? sub : other).add(v); }
+            // Three groups, as the app's panel has three grids: subscriptions, rent or buy, the rest.
+            List<JsonObject> all = new ArrayList<>(), sub = new ArrayList<>(), tx = new ArrayList<>(), other = new ArrayList<>();
+            for (JsonObject c : st.catalogs.values()) {
+                JsonObject v = st.catalogView(c);
+                all.add(v);
+                boolean sells = st.works.values().stream().anyMatch(w -> st.offersOf(w).stream().anyMatch(of ->
+                        str(of, "catalog").equals(str(c, "slug")) && Set.of("RENTAL", "PURCHASE").contains(str(of, "type"))));
+                (bool(c, "subscription_based") ? sub : sells ? tx : other).add(v);
+            }
             return ok(o("all_catalogs", all, "selected_catalogs", p.get("selected_catalogs"),
                     "sorted_catalogs", List.of(o("slug", "subscription", "title", "Subscription services", "catalogs", sub),
-                            o("slug", "free-and-transactional", "title", "Free and rent or buy", "catalogs", other))));
+                            o("slug", "transactional", "title", "Rent or buy", "catalogs", tx),
+                            o("slug", "free", "title", "Free", "catalogs", other))));
         }
         if (r.pathMatched) throw err(405, "Method \"" + r.method + "\" not allowed.");
         throw err(404, "Not found.");
@@ -336,6 +344,9 @@ final class Api {
     private JsonArray categoriesV2(Req r) {
         String type = mediaType(r);
         int limit = r.q("limit").isEmpty() ? 50 : intArg(r.q("limit"), "limit");
+        // The server fills a Browse row with at most browse_row_size works; a longer category gets
+        // extra_items, and the app then offers "See all".
+        if (st.seed.has("browse_row_size")) limit = Math.min(limit, st.seed.get("browse_row_size").getAsInt());
         List<Integer> cats = new ArrayList<>();
         if (!r.q("catalogs").isEmpty()) for (String s : r.q("catalogs").split(",")) if (!s.isBlank()) cats.add(intArg(s, "catalogs"));
         boolean restrict = truthy(r.q("restrict")) && !cats.isEmpty();
@@ -389,7 +400,8 @@ final class Api {
             List<Integer> ids = new ArrayList<>();
             for (JsonElement e : b.getAsJsonArray("selected_catalogs")) {
                 int id = e.getAsInt();
-                if (!st.catalogs.containsKey(id)) throw new Store.ApiError(400, o("selected_catalogs", List.of("Unknown catalog " + id + ".")));
+                // -1 alone is the app's "all catalogs" choice.
+                if (id != -1 && !st.catalogs.containsKey(id)) throw new Store.ApiError(400, o("selected_catalogs", List.of("Unknown catalog " + id + ".")));
                 if (!ids.contains(id)) ids.add(id);
             }
             p.add("selected_catalogs", tree(ids));

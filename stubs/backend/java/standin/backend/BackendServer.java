@@ -189,14 +189,28 @@ public final class BackendServer {
             if (u == null) throw Store.err(404, "No user with email \"" + s[1] + "\".");
             return new Object[] {200, o("email", Store.str(u, "email"), "revoked", store.revokeTokens(u))};
         }
+        if (method.equals("POST") && s.length == 3 && s[0].equals("users") && s[2].equals("flags")) {
+            // e.g. {"passthrough_protocol": "wss"}: the user's flags (GET user-flags/) until the next reset
+            JsonObject u = store.userByEmail(s[1]);
+            if (u == null) throw Store.err(404, "No user with email \"" + s[1] + "\".");
+            JsonObject f = u.getAsJsonObject("flags");
+            JsonParser.parseString(in.length == 0 ? "{}" : new String(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> f.add(e.getKey(), e.getValue()));
+            return new Object[] {200, f};
+        }
         if (method.equals("GET") && path.equals("events")) {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject e : store.events) if (!q.containsKey("name") || Store.str(e, "name").equals(q.get("name"))) l.add(e);
             return new Object[] {200, Store.tree(l)};
         }
+        if (method.equals("POST") && path.equals("features")) {
+            // e.g. {"deprecated_below": "99.0"}: the version check's thresholds until the next reset
+            JsonObject f = store.seed.getAsJsonObject("features");
+            JsonParser.parseString(in.length == 0 ? "{}" : new String(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> f.add(e.getKey(), e.getValue()));
+            return new Object[] {200, f};
+        }
         if (method.equals("GET") && path.equals("requests")) return new Object[] {200, Store.tree(store.requests)};
         if (method.equals("GET") && path.equals("state")) return new Object[] {200, store.stateView()};
         if (method.equals("POST") && path.equals("reset")) { store.reset(); return new Object[] {200, o("status", "reset")}; }
-        throw Store.err(404, "Admin calls: POST device-codes/{code}/confirm, POST users/{email}/revoke-tokens, GET events, GET requests, GET state, POST reset.");
+        throw Store.err(404, "Admin calls: POST device-codes/{code}/confirm, POST users/{email}/revoke-tokens, POST users/{email}/flags, POST features, GET events, GET requests, GET state, POST reset.");
     }
 }

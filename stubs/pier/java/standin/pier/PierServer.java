@@ -434,8 +434,8 @@ public final class PierServer extends WebSocketServer {
     // ---- events ---------------------------------------------------------------------------------
 
     /**
-     * The event answer (EventResponse's fields): {"status", "msg"}. 404 for a session this stand-in
-     * did not verify; 409 when, counting streams of the session's account that sent an event in the
+     * The event answer (EventResponse's fields): {"status", "msg"}. 404 for an unknown session id
+     * while nothing was verified (else see adopt); 409 when, counting streams of the session's account that sent an event in the
      * last stream_idle_seconds and have not ended, at least max_streams_per_account were verified
      * before this one.
      */
@@ -450,7 +450,7 @@ public final class PierServer extends WebSocketServer {
         long now = System.currentTimeMillis();
         JsonObject answer;
         synchronized (this) {
-            Session s = sessions.get(sessionId);
+            Session s = sessions.containsKey(sessionId) ? sessions.get(sessionId) : adopt(sessionId, protocol);
             if (s == null) {
                 answer = o("status", 404, "msg", "Unknown session " + sessionId);
             } else {
@@ -474,6 +474,20 @@ public final class PierServer extends WebSocketServer {
                 "event_type", type, "location", req.get("location"), "status", answer.get("status")));
         }
         return answer;
+    }
+
+    /**
+     * The app verifies an offer, then gets its stream from the REST API and sends the events under
+     * the stream's id, which this stand-in never handed out (it has no link to the REST API's
+     * streams): such an id becomes a session of the account that verified last, or null when none did.
+     */
+    private Session adopt(String id, String protocol) {
+        Session last = null;
+        for (Session o : sessions.values()) last = o;
+        if (last == null) return null;
+        Session s = new Session(id, sequence.incrementAndGet(), last.account, last.offerId, last.profileId, last.platform, protocol);
+        sessions.put(id, s);
+        return s;
     }
 
     // ---- helpers --------------------------------------------------------------------------------

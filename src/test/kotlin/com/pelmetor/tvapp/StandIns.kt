@@ -12,11 +12,29 @@ import java.net.URL
  */
 object StandIns {
     fun start() {
+        useAndroidHttp()
         AndroidKeyStoreProvider.install()
         BackendServer.ensureRunning()
         PierServer.ensureRunning()
         admin("POST", "/admin/reset")
         PierServer.reset()
+    }
+
+    /**
+     * On a device, URL connections go through the platform's own HTTP stack (com.android.okhttp,
+     * in android-all); the JVM's own differs (it drops the body of a 401 to a POST), so the host
+     * hands https and http URLs to the platform's, once per JVM.
+     */
+    private fun useAndroidHttp() {
+        runCatching {
+            URL.setURLStreamHandlerFactory {
+                when (it) {
+                    "https" -> com.android.okhttp.HttpsHandler()
+                    "http" -> com.android.okhttp.HttpHandler()
+                    else -> null
+                }
+            }
+        }
     }
 
     /** Calls an admin path of the backend stand-in, e.g. admin("POST", "/admin/reset"); gives the body. */

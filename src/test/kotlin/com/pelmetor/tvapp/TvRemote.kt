@@ -2,6 +2,7 @@ package com.pelmetor.tvapp
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -21,6 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowResources
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -58,7 +65,7 @@ class TvRemote {
         var last = ""
         var stableSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end && !exited) {
-            step { shadowOf(Looper.getMainLooper()).idle() }
+            step { shadowOf(Looper.getMainLooper()).idle(); roots().forEach { layoutCompose(it) } }
             val now = if (exited || running.isEmpty()) "" else screen()
             if (now != last || !shadowOf(Looper.getMainLooper()).isIdle) {
                 last = now
@@ -69,11 +76,11 @@ class TvRemote {
         return this
     }
 
-    /** Lets [seconds] pass on the app's clock, then settles. */
-    fun wait(seconds: Long): TvRemote {
+    /** Lets [seconds] pass on the app's clock, [stepSeconds] at a time, then settles. */
+    fun wait(seconds: Long, stepSeconds: Long = 1): TvRemote {
         val target = SystemClock.uptimeMillis() + seconds * 1000
         while (SystemClock.uptimeMillis() < target && !exited) {
-            val stepMs = minOf(1000L, target - SystemClock.uptimeMillis())
+            val stepMs = minOf(stepSeconds * 1000, target - SystemClock.uptimeMillis())
             step { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)) }
             settle(3000)
         }
@@ -94,12 +101,13 @@ class TvRemote {
         var handled = false
         step {
             handled = root.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 0))
-            handled = root.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, code, 0)) || handled
+            root.dispatchKeyEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, code, 0))
         }
         val direction = DIRECTIONS[code]
-        // What ViewRootImpl does with an arrow key that no view took: move focus that way.
+        // What ViewRootImpl does with an arrow key whose ACTION_DOWN no view took: move focus that way
+        // (nowhere when nothing lies that way); with nothing focused, focus the first focusable.
         if (!handled && direction != null && root.findFocus() === focusedBefore) {
-            val next = focusedBefore?.focusSearch(direction) ?: (root as? ViewGroup)?.let { firstFocusable(it) }
+            val next = if (focusedBefore != null) focusedBefore.focusSearch(direction) else (root as? ViewGroup)?.let { firstFocusable(it) }
             next?.requestFocus(direction)
         }
         return settle()
@@ -130,7 +138,9 @@ class TvRemote {
         val view = root.findFocus() ?: return "(nothing)"
         if (view is ViewRootForTest) {
             val node = composeNodes(view).lastOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
-            return "compose " + (node?.let { nodeTexts(it).joinToString(" ") } ?: "")
+            // A button merges its label's node: the texts of the focused node and its children.
+            fun all(n: SemanticsNode): List<String> = nodeTexts(n) + n.children.flatMap { all(it) }
+            return "compose " + (node?.let { all(it).joinToString(" ") } ?: "")
         }
         val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
         return view.javaClass.simpleName + (if (id.isNotEmpty()) " #$id" else "") + ((view as? TextView)?.text?.let { " \"$it\"" } ?: "")
@@ -183,8 +193,19 @@ class TvRemote {
         }
         running.lastOrNull()?.controller?.pause()
         val controller = Robolectric.buildActivity(type, intent).setup()
+        trackFocus(controller.get())
         running.lastOrNull()?.controller?.stop()
         running.add(Running(controller, intent, caller))
+    }
+
+    /**
+     * Robolectric's Activity.getCurrentFocus answers only what was set on its shadow; the app reads
+     * it (menu opens, Back), so it follows the window's real focus.
+     */
+    private fun trackFocus(a: Activity) {
+        val decor = a.window.decorView
+        shadowOf(a).setCurrentFocus(decor.findFocus())
+        decor.viewTreeObserver.addOnGlobalFocusChangeListener { _, _ -> shadowOf(a).setCurrentFocus(decor.findFocus()) }
     }
 
     private fun followActivities() {
@@ -247,6 +268,15 @@ class TvRemote {
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
     }
 
+    /**
+     * Robolectric draws no frames, and Compose lays out changed content (a new step of a screen)
+     * when a frame draws it: this is that part of a frame, so the D-pad finds where things are.
+     */
+    private fun layoutCompose(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layoutCompose(view.getChildAt(i))
+    }
+
     private fun composeNodes(root: ViewRootForTest): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(n: SemanticsNode) { out.add(n); n.children.forEach { walk(it) } }
@@ -298,5 +328,27 @@ object ExitTrap {
             requested = true
             throw Exit()
         }
+    }
+}
+
+/**
+ * A TV has no touch screen: its config_defaultInTouchMode is false, so a view not yet in a window
+ * (a fragment's view in onCreateView/onResume) can take focus. Robolectric keeps the phone default
+ * (true); this shadow answers as a TV does. Registered in robolectric.properties.
+ */
+@Implements(Resources::class)
+class TvResources : ShadowResources() {
+    @RealObject
+    private lateinit var res: Resources
+
+    @Implementation
+    protected fun getBoolean(id: Int): Boolean =
+        id != Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android") &&
+            reflector(Direct::class.java, res).getBoolean(id)
+
+    @ForType(Resources::class)
+    interface Direct {
+        @org.robolectric.util.reflector.Direct
+        fun getBoolean(id: Int): Boolean
     }
 }

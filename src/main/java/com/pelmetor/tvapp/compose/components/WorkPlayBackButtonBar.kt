@@ -22,6 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import androidx.tv.material3.ButtonColors
 import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
@@ -189,6 +190,9 @@ private fun PlayButton(
                     // The timeline sits under the play button and shares its start edge.
                     top.linkTo(playButton.bottom)
                     start.linkTo(playButton.start)
+                    // ...and its end edge, so the bar is as wide as the button
+                    end.linkTo(playButton.end)
+                    width = Dimension.fillToConstraints
                 },
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start

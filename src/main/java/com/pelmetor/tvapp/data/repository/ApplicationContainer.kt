@@ -95,7 +95,7 @@ class ApplicationContainer (
         else {
             val features = NetworkHelper.getFeatures()
             Log.i(TAG,features.toString())
-            status = "ALLOWED"
+            status = features.status
             statusHeader = features.header
             statusMessage = features.message
             // A missing AVOD flag counts as 1 (enabled). Any numeric type is accepted, so a parsed

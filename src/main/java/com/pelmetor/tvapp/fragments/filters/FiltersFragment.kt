@@ -57,6 +57,8 @@ class FiltersFragment() : Fragment() {
     private var tagCategories: List<TagCategory> = applicationContainer.getTagCategoryList()
 
     private var callback: ((unchanged: Boolean) -> Unit)? = null
+    // False once save() has sent filters that differ from the loaded ones.
+    private var unchanged = true
 
     // MOVIE
     private var movieTitle: String? = null
@@ -238,9 +240,6 @@ class FiltersFragment() : Fragment() {
 
         Log.d(TAG, "onDestroy")
 
-        // save() copies updatedFilters into refmap first, so after a save this reports unchanged
-        // as true.
-        val unchanged = filters.refmap == updatedFilters
         callback?.invoke(unchanged)
     }
 
@@ -402,6 +401,7 @@ class FiltersFragment() : Fragment() {
     }
 
     private fun save() {
+        unchanged = filters.refmap == updatedFilters
         // refmap is replaced before the network call, so the lineup sent holds the edited filters.
         filters.refmap = updatedFilters.toMap()
 

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
-import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -40,7 +39,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.pelmetor.tvapp.PelmeTorActivity
@@ -52,6 +50,7 @@ import com.pelmetor.tvapp.compose.components.WorkLikeButtonBar
 import com.pelmetor.tvapp.compose.components.WorkPlayBackButtonBar
 import com.pelmetor.tvapp.databinding.FragmentMovieV3Binding
 import com.pelmetor.tvapp.fragments.StreamFeedbackFragment
+import com.pelmetor.tvapp.fragments.category.CategoryFragment
 import com.pelmetor.tvapp.fragments.filters.FiltersFragment
 import com.pelmetor.tvapp.fragments.offers.OffersFragment
 import com.pelmetor.tvapp.fragments.show.OpenWorkEventTracker
@@ -187,31 +186,18 @@ class MovieV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         val binding = this.binding
         if (oldFocus == newFocus || oldFocus == null || newFocus == null) return@OnGlobalFocusChangeListener
 
-        val nextParents = getParents(newFocus)
-        if (nextParents.indexOf(binding.llBottom) != -1) {
-            binding.scrollView.post {
-                if (null != context) {
-                    binding.scrollView.smoothScrollTo(0, 100000)
-                    binding.ivDarkFade.setImageDrawable(
-                        ContextCompat.getDrawable(requireContext(), R.drawable.movie_dark_fade2)
-                    )
-                    binding.flBottomSelected.visibility = View.VISIBLE
-                    binding.bMoreLikeThis.isChecked = true
-                    viewModel.downBelow = true
-                    setTopHeight(400f)
-                }
-            }
-        } else if (nextParents.indexOf(binding.llTop) != -1) {
-            binding.scrollView.post {
-                if (null != context) {
-                    binding.scrollView.smoothScrollTo(0, 0)
-                    binding.ivDarkFade.setImageDrawable(
-                        ContextCompat.getDrawable(requireContext(), R.drawable.movie_dark_fade)
-                    )
-                    binding.flBottomSelected.visibility = View.INVISIBLE
-                    viewModel.downBelow = false
-                    setTopHeight(450f)
-                }
+        val down = binding.llBottom.hasFocus()
+        if (!down && !binding.llTop.hasFocus()) return@OnGlobalFocusChangeListener
+        binding.scrollView.post {
+            if (null != context) {
+                binding.scrollView.smoothScrollTo(0, if (down) 100000 else 0)
+                binding.ivDarkFade.setImageDrawable(
+                    ContextCompat.getDrawable(requireContext(), if (down) R.drawable.movie_dark_fade2 else R.drawable.movie_dark_fade)
+                )
+                binding.flBottomSelected.visibility = if (down) View.VISIBLE else View.INVISIBLE
+                if (down) binding.bMoreLikeThis.isChecked = true
+                viewModel.downBelow = down
+                setTopHeight(if (down) 400f else 450f)
             }
         }
     }
@@ -374,7 +360,7 @@ class MovieV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         }
         binding.rvMoreLike.setNextFocusUpId(binding.bMoreLikeThis.id)
         if (binding.rvMoreLike.itemDecorationCount == 0) {
-            binding.rvMoreLike.addItemDecoration(Decoration())
+            binding.rvMoreLike.addItemDecoration(CategoryFragment.Decoration())
         }
         withContext(Dispatchers.IO) {
             GlidePreloadHelper.preloadPosters(requireContext(), works, 114F, 171F)
@@ -549,27 +535,6 @@ class MovieV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
 
     private fun hideErrorMessage() {
         binding.llWorkError.visibility = View.GONE
-    }
-
-    /**
-     * Returns the ancestors nearest first, stopping at the first parent that is not a View.
-     */
-    private fun getParents(view: View): List<View> {
-        val result = mutableListOf<View>()
-        val parent = view.parent as? View
-        if (parent != null) {
-            result.add(parent)
-            result.addAll(getParents(parent))
-        }
-        return result
-    }
-
-    private class Decoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            super.getItemOffsets(outRect, view, parent, state)
-            // Adds 50 px above every grid item.
-            outRect.top = 50
-        }
     }
 
     private fun openWork(work: WorkV2) {

@@ -766,10 +766,11 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 }
 
                 // Entering the episode row from the seasons or from the Episodes tab focuses the
-                // current episode (1-based, so episode 4 is position 3).
+                // current episode (1-based, so episode 4 is position 3), through the request at the
+                // end, which would otherwise take focus back to the row it entered.
                 if (prevView.parent.parent == binding.rvSeasons || prevView == binding.bEpisodes) {
                     val viewHolder2 = binding.rvEpisodes.findViewHolderForAdapterPosition(viewModel.currentEpisode - 1) as ShowEpisodeAdapter.ShowEpisodeViewHolder?
-                    viewHolder2?.binding?.rlWorkCover?.requestFocus()
+                    focusView = viewHolder2?.binding?.rlWorkCover ?: focusView
                 }
             } else if (nextView.parent.parent.parent == binding.rvEpisodes && nextView is TextView) {
                 val layoutManager = binding.rvEpisodes.layoutManager!! as GridLayoutManager

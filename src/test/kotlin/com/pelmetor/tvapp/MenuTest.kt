@@ -1,0 +1,63 @@
+package com.pelmetor.tvapp
+
+import android.widget.TextView
+import com.pelmetor.tvapp.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// Jobs 8 (top menu) and 10 (genres). One test a class.
+
+private val TvRemote.screenName get() = activity.javaClass.simpleName
+
+@RunWith(RobolectricTestRunner::class)
+class MenuTest {
+    @Test
+    fun aFocusedMenuButtonOpensItsScreenAndBackFocusesItThenExits() {
+        StandIns.start()
+        val tv = TvRemote().signIn()
+        tv.go("right", "right", "right")                 // past Movies and TV Shows without resting
+        assertEquals("MainActivity", tv.screenName)
+        tv.wait(1)
+        assertEquals("SearchActivity", tv.screenName)
+        assertEquals("Button #bSearch \"Search\"", tv.focused())
+        tv.go("right").wait(1)
+        assertEquals("CategoriesActivity", tv.screenName)
+        tv.go("up", "right").wait(1)                     // up: back from the genres to Categories
+        assertEquals("WatchlistActivity", tv.screenName)
+        tv.go("right").wait(1)
+        assertEquals("MoreActivity", tv.screenName)
+        tv.go("left", "left", "left", "left", "left", "left").wait(1)
+        assertEquals(MainActivity.BrowseFilter.BOTH, (tv.activity as MainActivity).filterBy)
+
+        tv.go("down", "down")                            // a poster of the first row
+        assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
+        tv.go("back")
+        assertEquals("Button #bBrowse \"Home\"", tv.focused())
+        assertFalse(tv.exited)
+        tv.go("back")
+        assertTrue(tv.exited)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class GenresTest {
+    @Test
+    fun genreButtonsOpenTheirGrid() {
+        StandIns.start()
+        val tv = TvRemote().signIn()
+        tv.go("right", "right", "right", "right").wait(1)
+        assertEquals("CategoriesActivity", tv.screenName)
+        assertTrue(tv.screen(), tv.hasText("Comedy") && tv.hasText("Drama") && tv.hasText("Family"))
+        assertTrue(apiLog().any { it.startsWith("GET /api/categories/?") && "is_genre=True" in it })
+
+        tv.go("down", "right", "enter").wait(1)
+        assertEquals("CategoryActivity", tv.screenName)
+        assertEquals("Drama", tv.activity.findViewById<TextView>(R.id.tvCategoryTitle).text)
+        assertEquals(5, tv.listSize(R.id.rvCategory))
+        assertTrue(apiLog().any { it.startsWith("GET /api/content/v2/works/?") && "category=drama" in it })
+    }
+}

@@ -1,0 +1,53 @@
+package com.pelmetor.tvapp
+
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.pelmetor.tvapp.fragments.search.SearchFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// Job 11 (search with the on-screen keyboard). One test a class.
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    @Test
+    fun keyboardSearchesFromTwoCharactersAndOpensAResult() {
+        StandIns.start()
+        val tv = TvRemote().signIn()
+        tv.go("right", "right", "right").wait(1)
+        assertEquals("SearchActivity", tv.activity.javaClass.simpleName)
+        val query = { tv.activity.findViewById<EditText>(R.id.etSearch).text.toString() }
+        val results = { (tv.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().searchResults.map { it.title } }
+        val searches = { apiLog().filter { it.startsWith("GET /api/content/v2/works/?") && "query=" in it } }
+
+        tv.go("down", "down")
+        assertEquals("Button #keyboard_a \"a\"", tv.focused())
+        tv.go("down", "right", "enter")                  // h
+        assertEquals("h", query())
+        assertEquals(0, tv.listSize(R.id.rvWorks))
+        assertEquals(listOf<String>(), searches())
+        tv.go("up", "left", "enter")                     // a
+        assertEquals("ha", query())
+        assertEquals(listOf("Harbor Town", "Kitchen Chaos", "Midnight Harbor", "The Last Orchard"), results().sorted())
+        assertEquals(4, tv.listSize(R.id.rvWorks))
+        assertTrue(searches().toString(), searches().single().contains("query=ha"))
+
+        tv.go("down", "down", "down", "right", "right", "right", "right", "right", "enter")   // x
+        assertEquals("hax", query())
+        assertEquals(0, tv.listSize(R.id.rvWorks))
+        tv.go("down", "down", "down")
+        assertEquals("ImageButton #keyboard_backspace", tv.focused())
+        tv.go("enter")
+        assertEquals("ha", query())
+        assertEquals(4, tv.listSize(R.id.rvWorks))
+
+        tv.go("right")
+        assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
+        tv.go("enter")
+        assertEquals("ShowLandingActivity", tv.activity.javaClass.simpleName)
+        assertTrue(tv.screen(), tv.hasText("Harbor Town"))
+    }
+}
