@@ -1,6 +1,5 @@
 package com.pelmetor.tvapp.fragments.movie
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Color
@@ -9,20 +8,16 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
-import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.Space
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
@@ -54,6 +49,8 @@ import com.pelmetor.tvapp.fragments.category.CategoryFragment
 import com.pelmetor.tvapp.fragments.filters.FiltersFragment
 import com.pelmetor.tvapp.fragments.offers.OffersFragment
 import com.pelmetor.tvapp.fragments.show.OpenWorkEventTracker
+import com.pelmetor.tvapp.fragments.show.showDescription
+import com.pelmetor.tvapp.fragments.show.showUpgradeDialog
 import com.pelmetor.tvapp.fragments.verification.VerificationFragment
 import com.pelmetor.tvapp.fragments.watchlist.WatchlistAdapter
 import com.pelmetor.tvapp.helpers.CommonHelper
@@ -462,17 +459,6 @@ class MovieV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
             .commit()
     }
 
-    private fun showUpgradeDialog() {
-        val builder = AlertDialog.Builder(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
-        builder.setTitle("Upgrade your subscription to watch")
-        builder.setMessage("You can upgrade your subscription to watch this at www.streamingsite.example.")
-        builder.setPositiveButton("Ok", null)
-        builder.create().also { dialog ->
-            dialog.show()
-            dialog.window?.setBackgroundDrawableResource(R.color.tv_dark_background)
-        }
-    }
-
     private fun showStreamFeedbackModal(playerResult: ValsaFenActivity.PlayerResult) {
         StreamFeedbackFragment.newInstance(playerResult).apply {
             onDestroyCall = {
@@ -485,47 +471,6 @@ class MovieV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 .addToBackStack(null)
                 .commit()
         }
-    }
-
-    private fun showDescription(description: String?) {
-        val builder = AlertDialog.Builder(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
-        builder.setMessage(description)
-        builder.setPositiveButton("Done", null)
-
-        val dialog = builder.create()
-        dialog.setOnShowListener {
-            val dialogMessage = dialog.findViewById<TextView>(android.R.id.message)
-            dialogMessage?.typeface = Typeface.createFromAsset(requireContext().assets, "fonts/azo_sans_reg.otf")
-
-            val doneButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            doneButton.setTextColor(resources.getColorStateList(R.color.btn_v3_text, null))
-            doneButton.setBackgroundResource(R.drawable.btn_v3_background_movie)
-            doneButton.isAllCaps = false
-
-            // Centers the Done button, as on the show landing
-            val buttonContainer = doneButton.parent as LinearLayout
-            (buttonContainer.getChildAt(1) as Space).visibility = View.GONE
-            buttonContainer.gravity = Gravity.CENTER_HORIZONTAL
-
-            val containerLP = buttonContainer.layoutParams as FrameLayout.LayoutParams
-            containerLP.topMargin = 22.times(resources.displayMetrics.density).toInt()
-
-            val doneLP = doneButton.layoutParams as LinearLayout.LayoutParams
-            doneLP.apply {
-                height = ViewGroup.LayoutParams.WRAP_CONTENT
-                width = ViewGroup.LayoutParams.WRAP_CONTENT
-                gravity = Gravity.CENTER
-            }
-            doneButton.layoutParams = doneLP
-            doneButton.requestFocus()
-        }
-
-        dialog.window?.attributes?.windowAnimations = R.style.SlidingDialogAnimation
-        dialog.show()
-        val display = Resources.getSystem().displayMetrics
-        dialog.window?.setLayout(display.widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT)
-        dialog.window?.setGravity(Gravity.RIGHT)
-        dialog.window?.setBackgroundDrawableResource(R.color.tv_dark_background)
     }
 
     private fun showErrorMessage(message: String) {

@@ -363,54 +363,6 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         }
     }
 
-    private fun showDescription(description: String?) {
-        val builder = AlertDialog.Builder(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
-        builder.setMessage(description)
-        builder.setPositiveButton("Done", null)
-
-        val dialog = builder.create()
-        dialog.setOnShowListener {
-            val dialogMessage = dialog.findViewById<TextView>(android.R.id.message)
-            val typeface = Typeface.createFromAsset(requireContext().assets, "fonts/azo_sans_reg.otf")
-            dialogMessage?.typeface = typeface
-
-            val doneButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            val color = resources.getColorStateList(R.color.btn_v3_text, null)
-            doneButton.setTextColor(color)
-            doneButton.setBackgroundResource(R.drawable.btn_v3_background_movie)
-            doneButton.isAllCaps = false
-
-            // Relies on AlertDialog's button bar being a LinearLayout with a Space at child 1; the
-            // casts throw otherwise. Hiding the Space and centering the bar centers the Done
-            // button.
-            val buttonContainer = doneButton.parent as LinearLayout
-            val space = buttonContainer.getChildAt(1) as Space
-            space.visibility = View.GONE
-            buttonContainer.gravity = Gravity.CENTER_HORIZONTAL
-
-            val containerLP = buttonContainer.layoutParams as FrameLayout.LayoutParams
-            val densityDpi = resources.displayMetrics.density
-            // 22 dp in pixels; at density 2.0 the top margin is 44 px.
-            containerLP.topMargin = 22.times(densityDpi).toInt()
-
-            val doneLP = doneButton.layoutParams as LinearLayout.LayoutParams
-            doneLP.apply {
-                height = ViewGroup.LayoutParams.WRAP_CONTENT
-                width = ViewGroup.LayoutParams.WRAP_CONTENT
-                gravity = Gravity.CENTER
-            }
-            doneButton.layoutParams = doneLP
-            doneButton.requestFocus()
-        }
-
-        dialog.window?.attributes?.windowAnimations = R.style.SlidingDialogAnimation
-        // Size and gravity are applied after show(), once the dialog window is set up.
-        dialog.show()
-        setWidthPercent(dialog, 50)
-        setGravity(dialog, Gravity.RIGHT)
-        dialog.window?.setBackgroundDrawableResource(R.color.tv_dark_background)
-    }
-
     fun updateSubtitles() {
         val episode = viewModel.nextEpisode
         // A missing offer or missing subtitles count as none. INVISIBLE keeps the icon's space in
@@ -792,19 +744,6 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         binding.rlLoading.visibility = View.GONE
     }
 
-    private fun setWidthPercent(dialog: AlertDialog, percentage: Int) {
-        val display = Resources.getSystem().displayMetrics
-        val rect = Rect(0, 0, display.widthPixels, display.heightPixels)
-        // For example, a 1920 px wide display at 50 percent gives a 960 px dialog, always full
-        // height.
-        val width = rect.width() * (percentage.toFloat() / 100)
-        dialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
-    }
-
-    private fun setGravity(dialog: AlertDialog, gravity: Int) {
-        dialog.window?.setGravity(gravity)
-    }
-
     private fun openFilters(
         episode: ShowV2.Season.Episode,
         focus: () -> Unit,
@@ -877,17 +816,6 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
         }
     }
 
-    private fun showUpgradeDialog() {
-        val builder = AlertDialog.Builder(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
-        builder.setTitle("Upgrade your subscription to watch")
-        builder.setMessage("You can upgrade your subscription to watch this at www.streamingsite.example.")
-        builder.setPositiveButton("Ok", null)
-        builder.create().also { dialog ->
-            dialog.show()
-            dialog.window?.setBackgroundDrawableResource(R.color.tv_dark_background)
-        }
-    }
-
     private fun showStreamFeedbackModal(playerResult: ValsaFenActivity.PlayerResult) {
         StreamFeedbackFragment.newInstance(playerResult).apply {
             onDestroyCall = {
@@ -912,5 +840,78 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
             return true
         }
         return false
+    }
+}
+
+/** The description in a dialog on the right half of the screen, as both landings show it. */
+internal fun Fragment.showDescription(description: String?) {
+    val builder = AlertDialog.Builder(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
+    builder.setMessage(description)
+    builder.setPositiveButton("Done", null)
+
+    val dialog = builder.create()
+    dialog.setOnShowListener {
+        val dialogMessage = dialog.findViewById<TextView>(android.R.id.message)
+        val typeface = Typeface.createFromAsset(requireContext().assets, "fonts/azo_sans_reg.otf")
+        dialogMessage?.typeface = typeface
+
+        val doneButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        val color = resources.getColorStateList(R.color.btn_v3_text, null)
+        doneButton.setTextColor(color)
+        doneButton.setBackgroundResource(R.drawable.btn_v3_background_movie)
+        doneButton.isAllCaps = false
+
+        // Relies on AlertDialog's button bar being a LinearLayout with a Space at child 1; the
+        // casts throw otherwise. Hiding the Space and centering the bar centers the Done
+        // button.
+        val buttonContainer = doneButton.parent as LinearLayout
+        val space = buttonContainer.getChildAt(1) as Space
+        space.visibility = View.GONE
+        buttonContainer.gravity = Gravity.CENTER_HORIZONTAL
+
+        val containerLP = buttonContainer.layoutParams as FrameLayout.LayoutParams
+        val densityDpi = resources.displayMetrics.density
+        // 22 dp in pixels; at density 2.0 the top margin is 44 px.
+        containerLP.topMargin = 22.times(densityDpi).toInt()
+
+        val doneLP = doneButton.layoutParams as LinearLayout.LayoutParams
+        doneLP.apply {
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
+            gravity = Gravity.CENTER
+        }
+        doneButton.layoutParams = doneLP
+        doneButton.requestFocus()
+    }
+
+    dialog.window?.attributes?.windowAnimations = R.style.SlidingDialogAnimation
+    // Size and gravity are applied after show(), once the dialog window is set up.
+    dialog.show()
+    setWidthPercent(dialog, 50)
+    setGravity(dialog, Gravity.RIGHT)
+    dialog.window?.setBackgroundDrawableResource(R.color.tv_dark_background)
+}
+
+private fun setWidthPercent(dialog: AlertDialog, percentage: Int) {
+    val display = Resources.getSystem().displayMetrics
+    val rect = Rect(0, 0, display.widthPixels, display.heightPixels)
+    // For example, a 1920 px wide display at 50 percent gives a 960 px dialog, always full
+    // height.
+    val width = rect.width() * (percentage.toFloat() / 100)
+    dialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+}
+
+private fun setGravity(dialog: AlertDialog, gravity: Int) {
+    dialog.window?.setGravity(gravity)
+}
+
+internal fun Fragment.showUpgradeDialog() {
+    val builder = AlertDialog.Builder(requireContext(), androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert)
+    builder.setTitle("Upgrade your subscription to watch")
+    builder.setMessage("You can upgrade your subscription to watch this at www.streamingsite.example.")
+    builder.setPositiveButton("Ok", null)
+    builder.create().also { dialog ->
+        dialog.show()
+        dialog.window?.setBackgroundDrawableResource(R.color.tv_dark_background)
     }
 }
