@@ -11,6 +11,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import standin.pier.PierServer
 
+/** Lets the app clock run while the verification works, until the player is up. */
+private fun TvRemote.untilPlayer(): TvRemote {
+    repeat(15) { if (activity !is ValsaFenActivity) wait(1) }
+    assertTrue(screen(), activity is ValsaFenActivity)
+    return this
+}
+
 /** Job 22: play from a landing and the player's controls. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -19,12 +26,6 @@ class PlayerTest {
 
     @After
     fun end() = stopKoin()
-
-    private fun TvRemote.untilPlayer(): TvRemote {
-        repeat(15) { if (activity !is ValsaFenActivity) wait(1) }
-        assertTrue(screen(), activity is ValsaFenActivity)
-        return this
-    }
 
     private fun TvRemote.moveTo(text: String, key: String): TvRemote {
         repeat(6) { if (!focused().contains(text)) press(key) }
@@ -92,9 +93,7 @@ class ComplianceErrorTest {
         try {
             val tv = TvRemote().signIn()
             tv.press("down").press("enter").wait(2)
-            tv.press("enter")
-            repeat(15) { if (tv.activity !is ValsaFenActivity) tv.wait(1) }
-            tv.wait(2)
+            tv.press("enter").untilPlayer().wait(2)
             assertTrue(tv.screen(), tv.hasText("too many streams"))
             tv.press("enter")
             assertEquals(tv.screen(), "MovieLandingActivity", tv.activity.javaClass.simpleName)
