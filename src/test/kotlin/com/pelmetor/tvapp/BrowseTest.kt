@@ -1,6 +1,5 @@
 package com.pelmetor.tvapp
 
-import android.os.Looper
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,19 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 // Jobs 7 (Browse home), 9 (See all) and 13 (streaming services panel). One test a class: the app's
 // Koin and singletons live once per JVM.
-
-/** Keys at a person's pace: the menu screens take no second key within 70 ms of the last. */
-internal fun TvRemote.go(vararg keys: String): TvRemote = apply {
-    for (k in keys) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        press(k)
-    }
-}
 
 /** Items in the list or grid with this id on the current screen. */
 internal fun TvRemote.listSize(id: Int): Int = activity.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
@@ -60,18 +49,18 @@ class BrowseTest {
         assertEquals(3, tv.listSize(R.id.rvHeroBanners))
         assertEquals(HOME, tv.browseRows())
 
-        tv.go("right").wait(1)
+        tv.press("right").wait(1)
         assertEquals(MainActivity.BrowseFilter.MOVIES, (tv.activity as MainActivity).filterBy)
         assertEquals(HOME.map { it.replace(", Harbor Town", "").replace(", The Galaxy Kitchen", "").removeSuffix(" +") }, tv.browseRows())
         assertTrue(apiLog().last { "categories-v2" in it }, apiLog().last { "categories-v2" in it }.contains("media_type=movies"))
 
-        tv.go("right").wait(1)
+        tv.press("right").wait(1)
         assertEquals(listOf("Trending: Harbor Town", "Comedy: The Galaxy Kitchen", "Drama: Harbor Town", "Family: The Galaxy Kitchen"), tv.browseRows())
 
-        tv.go("down", "down", "enter")
+        tv.press("down", "down", "enter")
         assertEquals("ShowLandingActivity", tv.activity.javaClass.simpleName)
         assertTrue(tv.screen(), tv.hasText("Harbor Town"))
-        tv.go("back")
+        tv.press("back")
         assertEquals(MainActivity.BrowseFilter.TV_SHOWS, (tv.activity as MainActivity).filterBy)
         assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
     }
@@ -83,18 +72,18 @@ class SeeAllTest {
     fun seeAllTileOpensTheCategoryGrid() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        tv.go("down", "down", "down", "down", "down")   // banner, then the rows down to Family
-        tv.go("right", "right", "right", "right", "right", "right")
+        tv.press("down", "down", "down", "down", "down")   // banner, then the rows down to Family
+        tv.press("right", "right", "right", "right", "right", "right")
         assertTrue(tv.screen(), tv.hasText("See all"))
-        tv.go("enter").wait(1)
+        tv.press("enter").wait(1)
         assertEquals("CategoryActivity", tv.activity.javaClass.simpleName)
         assertEquals("Family", tv.activity.findViewById<TextView>(R.id.tvCategoryTitle).text)
         assertEquals(6, tv.listSize(R.id.rvCategory))
         assertTrue(apiLog().any { it.startsWith("GET /api/content/v2/works/?") && "category=family" in it })
 
-        tv.go("enter")
+        tv.press("enter")
         assertEquals("MovieLandingActivity", tv.activity.javaClass.simpleName)
-        tv.go("back")
+        tv.press("back")
         assertEquals("CategoryActivity", tv.activity.javaClass.simpleName)
     }
 }
@@ -108,27 +97,27 @@ class ServiceFiltersTest {
         val count = { tv.activity.findViewById<TextView>(R.id.tvSubscriptions).let { if (it.isShown) it.text.toString() else "" } }
         assertEquals("3", count())
 
-        tv.go("left").wait(1)
+        tv.press("left").wait(1)
         assertEquals("Button #bService \"Streamflix\"", tv.focused())
         assertTrue(tv.screen(), tv.hasText("Cinema Plus") && tv.hasText("VidMart") && tv.hasText("FreeView"))
-        tv.go("enter")                                   // Streamflix off
+        tv.press("enter")                                   // Streamflix off
         assertEquals("[12,13]", danaCatalogs())
-        tv.go("back").wait(2)
+        tv.press("back").wait(2)
         assertFalse(tv.hasText("Streaming services"))
         assertEquals("2", count())
         assertFalse(tv.browseRows().toString(), tv.browseRows().toString().contains("Double Trouble Detectives"))
 
-        tv.go("left").wait(1)
-        tv.go("right", "enter", "left", "enter")         // Cinema Plus and Streamflix on: every service
+        tv.press("left").wait(1)
+        tv.press("right", "enter", "left", "enter")         // Cinema Plus and Streamflix on: every service
         assertEquals("[-1]", danaCatalogs())
-        tv.go("up")
+        tv.press("up")
         assertTrue(tv.focused(), tv.focused().startsWith("SwitchCompat #sAll"))
         assertTrue(tv.activity.findViewById<CompoundButton>(R.id.sAll).isChecked)
-        tv.go("enter")                                   // All off
+        tv.press("enter")                                   // All off
         assertEquals("[]", danaCatalogs())
-        tv.go("enter")                                   // All on
+        tv.press("enter")                                   // All on
         assertEquals("[-1]", danaCatalogs())
-        tv.go("back").wait(2)
+        tv.press("back").wait(2)
         assertEquals("All", count())
         assertEquals(HOME.map { it.removeSuffix(" +") }.take(3), tv.browseRows().take(3))
     }

@@ -19,26 +19,26 @@ class MenuTest {
     fun aFocusedMenuButtonOpensItsScreenAndBackFocusesItThenExits() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        tv.go("right", "right", "right")                 // past Movies and TV Shows without resting
+        tv.press("right", "right", "right")                 // past Movies and TV Shows without resting
         assertEquals("MainActivity", tv.screenName)
         tv.wait(1)
         assertEquals("SearchActivity", tv.screenName)
         assertEquals("Button #bSearch \"Search\"", tv.focused())
-        tv.go("right").wait(1)
+        tv.press("right").wait(1)
         assertEquals("CategoriesActivity", tv.screenName)
-        tv.go("up", "right").wait(1)                     // up: back from the genres to Categories
+        tv.press("up", "right").wait(1)                     // up: back from the genres to Categories
         assertEquals("WatchlistActivity", tv.screenName)
-        tv.go("right").wait(1)
+        tv.press("right").wait(1)
         assertEquals("MoreActivity", tv.screenName)
-        tv.go("left", "left", "left", "left", "left", "left").wait(1)
+        tv.press("left", "left", "left", "left", "left", "left").wait(1)
         assertEquals(MainActivity.BrowseFilter.BOTH, (tv.activity as MainActivity).filterBy)
 
-        tv.go("down", "down")                            // a poster of the first row
+        tv.press("down", "down")                            // a poster of the first row
         assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
-        tv.go("back")
+        tv.press("back")
         assertEquals("Button #bBrowse \"Home\"", tv.focused())
         assertFalse(tv.exited)
-        tv.go("back")
+        tv.press("back")
         assertTrue(tv.exited)
     }
 }
@@ -49,12 +49,12 @@ class GenresTest {
     fun genreButtonsOpenTheirGrid() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        tv.go("right", "right", "right", "right").wait(1)
+        tv.press("right", "right", "right", "right").wait(1)
         assertEquals("CategoriesActivity", tv.screenName)
         assertTrue(tv.screen(), tv.hasText("Comedy") && tv.hasText("Drama") && tv.hasText("Family"))
         assertTrue(apiLog().any { it.startsWith("GET /api/categories/?") && "is_genre=True" in it })
 
-        tv.go("down", "right", "enter").wait(1)
+        tv.press("down", "right", "enter").wait(1)
         assertEquals("CategoryActivity", tv.screenName)
         assertEquals("Drama", tv.activity.findViewById<TextView>(R.id.tvCategoryTitle).text)
         assertEquals(5, tv.listSize(R.id.rvCategory))

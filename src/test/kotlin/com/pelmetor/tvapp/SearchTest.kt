@@ -17,36 +17,36 @@ class SearchTest {
     fun keyboardSearchesFromTwoCharactersAndOpensAResult() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        tv.go("right", "right", "right").wait(1)
+        tv.press("right", "right", "right").wait(1)
         assertEquals("SearchActivity", tv.activity.javaClass.simpleName)
         val query = { tv.activity.findViewById<EditText>(R.id.etSearch).text.toString() }
         val results = { (tv.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().searchResults.map { it.title } }
         val searches = { apiLog().filter { it.startsWith("GET /api/content/v2/works/?") && "query=" in it } }
 
-        tv.go("down", "down")
+        tv.press("down", "down")
         assertEquals("Button #keyboard_a \"a\"", tv.focused())
-        tv.go("down", "right", "enter")                  // h
+        tv.press("down", "right", "enter")                  // h
         assertEquals("h", query())
         assertEquals(0, tv.listSize(R.id.rvWorks))
         assertEquals(listOf<String>(), searches())
-        tv.go("up", "left", "enter")                     // a
+        tv.press("up", "left", "enter")                     // a
         assertEquals("ha", query())
         assertEquals(listOf("Harbor Town", "Kitchen Chaos", "Midnight Harbor", "The Last Orchard"), results().sorted())
         assertEquals(4, tv.listSize(R.id.rvWorks))
         assertTrue(searches().toString(), searches().single().contains("query=ha"))
 
-        tv.go("down", "down", "down", "right", "right", "right", "right", "right", "enter")   // x
+        tv.press("down", "down", "down", "right", "right", "right", "right", "right", "enter")   // x
         assertEquals("hax", query())
         assertEquals(0, tv.listSize(R.id.rvWorks))
-        tv.go("down", "down", "down")
+        tv.press("down", "down", "down")
         assertEquals("ImageButton #keyboard_backspace", tv.focused())
-        tv.go("enter")
+        tv.press("enter")
         assertEquals("ha", query())
         assertEquals(4, tv.listSize(R.id.rvWorks))
 
-        tv.go("right")
+        tv.press("right")
         assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
-        tv.go("enter")
+        tv.press("enter")
         assertEquals("ShowLandingActivity", tv.activity.javaClass.simpleName)
         assertTrue(tv.screen(), tv.hasText("Harbor Town"))
     }

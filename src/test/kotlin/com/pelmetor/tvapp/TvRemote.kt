@@ -87,14 +87,19 @@ class TvRemote {
         return this
     }
 
-    /** A key by name; `enter` in a text field is the keyboard's Enter, elsewhere the D-pad centre. */
-    fun press(key: String): TvRemote {
-        val code = KEYS[key] ?: error("unknown key $key")
-        val editing = (focusedRoot()?.findFocus() as? TextView)?.onCheckIsTextEditor() == true
-        return press(if (code == KeyEvent.KEYCODE_DPAD_CENTER && editing) KeyEvent.KEYCODE_ENTER else code)
+    /** Keys by name, one after another; `enter` in a text field is the keyboard's Enter, elsewhere the D-pad centre. */
+    fun press(vararg keys: String): TvRemote = apply {
+        for (key in keys) {
+            val code = KEYS[key] ?: error("unknown key $key")
+            val editing = (focusedRoot()?.findFocus() as? TextView)?.onCheckIsTextEditor() == true
+            press(if (code == KeyEvent.KEYCODE_DPAD_CENTER && editing) KeyEvent.KEYCODE_ENTER else code)
+        }
     }
 
+    /** A key at a person's pace: 100 ms pass on the app's clock first (the menu screens take no second key within 70 ms). */
     fun press(code: Int): TvRemote {
+        step { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        if (exited) return this
         val root = focusedRoot() ?: return this
         val time = SystemClock.uptimeMillis()
         val focusedBefore = root.findFocus()

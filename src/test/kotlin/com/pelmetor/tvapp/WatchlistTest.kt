@@ -14,27 +14,27 @@ class WatchlistTest {
     fun watchlistFollowsAddAndRemoveOnALanding() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        val toWatchlist = { tv.go("right", "right", "right", "right", "right").wait(1) }
+        val toWatchlist = { tv.press("right", "right", "right", "right", "right").wait(1) }
         toWatchlist()
         assertEquals("WatchlistActivity", tv.activity.javaClass.simpleName)
         assertEquals(0, tv.listSize(R.id.rvWatchlist))
         assertTrue(apiLog().any { it.startsWith("GET /api/content/v2/works/?") && "category=watchlist" in it && "limit=250" in it })
 
-        tv.go("left", "left", "left", "left", "left").wait(1)
-        tv.go("down", "enter")                           // the first hero banner: Echoes of Mars
+        tv.press("left", "left", "left", "left", "left").wait(1)
+        tv.press("down", "enter")                           // the first hero banner: Echoes of Mars
         assertEquals("MovieLandingActivity", tv.activity.javaClass.simpleName)
-        tv.go("right", "right", "right")
+        tv.press("right", "right", "right")
         assertEquals("compose Add to Watchlist", tv.focused())
-        tv.go("enter")
-        tv.go("back", "up")
+        tv.press("enter")
+        tv.press("back", "up")
         toWatchlist()
         assertEquals(1, tv.listSize(R.id.rvWatchlist))
 
-        tv.go("down", "enter")
+        tv.press("down", "enter")
         assertTrue(tv.screen(), tv.hasText("Echoes of Mars"))
-        tv.go("right", "right", "right")
+        tv.press("right", "right", "right")
         assertEquals("compose Remove from Watchlist", tv.focused())
-        tv.go("enter", "back")
+        tv.press("enter", "back")
         assertEquals("WatchlistActivity", tv.activity.javaClass.simpleName)
         assertEquals(0, tv.listSize(R.id.rvWatchlist))
     }
