@@ -44,7 +44,7 @@ class TvRemote {
     private val running = ArrayList<Running>()
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Set when the app ended its process (System.exit); the next [launch] starts it again. */
+    /** Set when the app ended its process (System.exit) or finished its last activity; the next [launch] starts it again. */
     var exited = false
         private set
 
@@ -230,6 +230,7 @@ class TvRemote {
             step {
                 done.controller.pause().stop().destroy()
                 running.remove(done)
+                if (running.isEmpty()) exited = true // the last activity finished: the app is closed
                 val caller = done.caller
                 if (caller != null && !caller.isFinishing && running.any { it.controller.get() === caller }) {
                     shadowOf(caller).receiveResult(done.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
