@@ -47,7 +47,7 @@ class AccountTest {
         for (font in listOf(R.font.azo_sans_thin, R.font.azo_sans_reg, R.font.azo_sans_med)) assertNotNull(ResourcesCompat.getFont(tv.activity, font))
         tv.press("enter")
         assertEquals(tv.screen(), "MoreActivity", tv.activity.javaClass.simpleName)
-        tv.click("System")
+        tv.click("System").waitFor { hasText("dana@example.com") && hasText("1.8.88 (252)") }
         assertTrue(tv.screen(), tv.hasText("dana@example.com") && tv.hasText("1.8.88 (252)"))
         val delete = boundsOf(tv, "Delete Account")
         val resting = shot(tv).getRGB(delete.left + 4, delete.centerY())
@@ -55,7 +55,7 @@ class AccountTest {
         val focused = shot(tv).getRGB(delete.left + 4, delete.centerY())
         assertNotEquals(resting, focused)
         assertEquals(tv.activity.getColor(R.color.tv_dark_text_color), focused)
-        tv.press("enter")
+        tv.press("enter").waitFor { hasText("Cancel Existing Subscription") }
         assertTrue(tv.screen(), tv.hasText("Cancel Existing Subscription"))
         val requests = StandIns.admin("GET", "/admin/requests")
         assertTrue(requests.contains("/api/subscriptions/"))
@@ -77,18 +77,18 @@ class AccountDeleteTest {
         StandIns.start()
         val tv = TvRemote().signInWithCode("sam.staff@example.com")
         repeat(5) { if (tv.activity !is MainActivity) tv.wait(1) }
-        openFromMore(tv, "System")
+        openFromMore(tv, "System").waitFor { hasText("sam.staff@example.com") }
         assertTrue(tv.screen(), tv.hasText("sam.staff@example.com"))
         tv.moveTo("Delete Account", "right")
-        tv.press("enter")
+        tv.press("enter").waitFor { hasText("Are you sure you want to delete your account?") }
         assertTrue(tv.screen(), tv.hasText("Are you sure you want to delete your account?"))
         tv.moveTo("Cancel", "left")
         tv.press("enter")
         assertFalse(tv.screen(), tv.hasText("Are you sure"))
         assertFalse(StandIns.admin("GET", "/admin/requests").contains("delete-account"))
-        tv.press("enter")
+        tv.press("enter").waitFor { hasText("Are you sure you want to delete your account?") }
         tv.moveTo("Delete Account", "right")
-        tv.press("enter")
+        tv.press("enter").waitFor { hasText("Delete request received.") }
         assertTrue(tv.screen(), tv.hasText("Delete request received."))
         assertTrue(StandIns.admin("GET", "/admin/state").contains("deletion_requested_at"))
     }

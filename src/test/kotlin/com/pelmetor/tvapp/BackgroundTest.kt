@@ -40,7 +40,7 @@ class UpdatePromptTest {
     fun deprecatedVersionIsAskedToUpdateAndMayGoOn() {
         StandIns.start()
         StandIns.admin("POST", "/admin/features", """{"deprecated_below": "99.0"}""")
-        val tv = TvRemote().launch()
+        val tv = TvRemote().launch().waitFor { hasText("New Version Available") && hasText("Update Now") }
         assertTrue(tv.screen(), tv.hasText("New Version Available") && tv.hasText("Update Now"))
         tv.click("Later")
         assertFalse(tv.screen(), tv.hasText("New Version Available"))
@@ -54,7 +54,7 @@ class BannedVersionTest {
     fun bannedVersionCannotPutTheUpdateOff() {
         StandIns.start()
         StandIns.admin("POST", "/admin/features", """{"min_version": "99.0"}""")
-        val tv = TvRemote().launch()
+        val tv = TvRemote().launch().waitFor { hasText("To continue filtering, update to the latest version") }
         tv.press("back")
         assertTrue(tv.screen(), tv.hasText("To continue filtering, update to the latest version") && tv.hasText("Update"))
         assertFalse(tv.screen(), tv.hasText("Later"))
@@ -83,7 +83,7 @@ class IdleResetTest {
 
         tv.wait(29 * 60, 60)
         assertEquals("MainActivity", tv.activity.javaClass.simpleName)
-        tv.wait(61, 10)
+        tv.wait(61, 10).waitFor { activity is IntroActivity && hasText("Who's watching?") && loads() == loads + listOf(preload) }
         assertTrue(tv.screen(), tv.activity is IntroActivity && tv.hasText("Who's watching?"))
         assertEquals(loads + listOf(preload), loads()) // the reset cleared the app data and loaded it again
     }
@@ -96,7 +96,7 @@ class ForcedLogoutTest {
         StandIns.start()
         val tv = TvRemote().signIn()
         StandIns.admin("POST", "/admin/users/dana@example.com/revoke-tokens")
-        tv.toTopMenu().press("right").wait(1) // Movies opens and loads its rows
+        tv.toTopMenu().press("right").wait(1).waitFor { exited } // Movies opens and loads its rows
         assertTrue("app still open:\n" + (if (tv.exited) "" else tv.screen()), tv.exited)
         assertEquals(null to null, storedSession())
         tv.launch()
@@ -113,8 +113,8 @@ class AnalyticsTest {
         tv.toTopMenu().press("right").press("right").press("right").wait(1) // Movies, TV Shows, Search
         assertTrue(tv.screen(), tv.activity is SearchActivity)
         for (key in listOf("s", "t", "a", "r")) tv.click(key)
-        tv.wait(1)
-        tv.press("down").press("enter") // the first result: Star Voyagers
+        tv.wait(1).waitFor { listSize(R.id.rvWorks) > 0 }
+        tv.press("down").press("enter").waitFor { records("/admin/events?name=work_selected").isNotEmpty() } // the first result: Star Voyagers
 
         val events = records("/admin/events")
         val user = User.shared!!

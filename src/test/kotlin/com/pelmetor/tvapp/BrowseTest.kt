@@ -44,20 +44,22 @@ class BrowseTest {
     @Test
     fun homeShowsBannersAndRowsThenMoviesAndTvShowsAndOpensAPoster() {
         StandIns.start()
-        val tv = TvRemote().signIn()
+        val tv = TvRemote().signIn().waitFor { listSize(R.id.rvHeroBanners) == 3 && browseRows() == HOME }
         assertEquals("Button #bBrowse \"Home\"", tv.focused())
         assertEquals(3, tv.listSize(R.id.rvHeroBanners))
         assertEquals(HOME, tv.browseRows())
 
-        tv.press("right").wait(1)
+        val movies = HOME.map { it.replace(", Harbor Town", "").replace(", The Galaxy Kitchen", "").removeSuffix(" +") }
+        tv.press("right").wait(1).waitFor { browseRows() == movies }
         assertEquals(MainActivity.BrowseFilter.MOVIES, (tv.activity as MainActivity).filterBy)
-        assertEquals(HOME.map { it.replace(", Harbor Town", "").replace(", The Galaxy Kitchen", "").removeSuffix(" +") }, tv.browseRows())
+        assertEquals(movies, tv.browseRows())
         assertTrue(apiLog().last { "categories-v2" in it }, apiLog().last { "categories-v2" in it }.contains("media_type=movies"))
 
-        tv.press("right").wait(1)
-        assertEquals(listOf("Trending: Harbor Town", "Comedy: The Galaxy Kitchen", "Drama: Harbor Town", "Family: The Galaxy Kitchen"), tv.browseRows())
+        val shows = listOf("Trending: Harbor Town", "Comedy: The Galaxy Kitchen", "Drama: Harbor Town", "Family: The Galaxy Kitchen")
+        tv.press("right").wait(1).waitFor { browseRows() == shows }
+        assertEquals(shows, tv.browseRows())
 
-        tv.press("down", "down", "enter")
+        tv.press("down", "down", "enter").waitFor { hasText("Harbor Town") }
         assertEquals("ShowLandingActivity", tv.activity.javaClass.simpleName)
         assertTrue(tv.screen(), tv.hasText("Harbor Town"))
         tv.press("back")
@@ -71,11 +73,11 @@ class SeeAllTest {
     @Test
     fun seeAllTileOpensTheCategoryGrid() {
         StandIns.start()
-        val tv = TvRemote().signIn()
+        val tv = TvRemote().signIn().waitFor { browseRows() == HOME }
         tv.press("down", "down", "down", "down", "down")   // banner, then the rows down to Family
         tv.press("right", "right", "right", "right", "right", "right")
         assertTrue(tv.screen(), tv.hasText("See all"))
-        tv.press("enter").wait(1)
+        tv.press("enter").wait(1).waitFor { listSize(R.id.rvCategory) == 6 }
         assertEquals("CategoryActivity", tv.activity.javaClass.simpleName)
         assertEquals("Family", tv.activity.findViewById<TextView>(R.id.tvCategoryTitle).text)
         assertEquals(6, tv.listSize(R.id.rvCategory))
@@ -95,29 +97,31 @@ class ServiceFiltersTest {
         StandIns.start()
         val tv = TvRemote().signIn()
         val count = { tv.activity.findViewById<TextView>(R.id.tvSubscriptions).let { if (it.isShown) it.text.toString() else "" } }
+        tv.waitFor { count() == "3" }
         assertEquals("3", count())
 
         tv.press("left").wait(1)
         assertEquals("Button #bService \"Streamflix\"", tv.focused())
         assertTrue(tv.screen(), tv.hasText("Cinema Plus") && tv.hasText("VidMart") && tv.hasText("FreeView"))
-        tv.press("enter")                                   // Streamflix off
+        tv.press("enter").waitFor { danaCatalogs() == "[12,13]" }   // Streamflix off
         assertEquals("[12,13]", danaCatalogs())
-        tv.press("back").wait(2)
+        tv.press("back").wait(2).waitFor { count() == "2" && !browseRows().toString().contains("Double Trouble Detectives") }
         assertFalse(tv.hasText("Streaming services"))
         assertEquals("2", count())
         assertFalse(tv.browseRows().toString(), tv.browseRows().toString().contains("Double Trouble Detectives"))
 
         tv.press("left").wait(1)
         tv.press("right", "enter", "left", "enter")         // Cinema Plus and Streamflix on: every service
+        tv.waitFor { danaCatalogs() == "[-1]" }
         assertEquals("[-1]", danaCatalogs())
         tv.press("up")
         assertTrue(tv.focused(), tv.focused().startsWith("SwitchCompat #sAll"))
         assertTrue(tv.activity.findViewById<CompoundButton>(R.id.sAll).isChecked)
-        tv.press("enter")                                   // All off
+        tv.press("enter").waitFor { danaCatalogs() == "[]" }           // All off
         assertEquals("[]", danaCatalogs())
-        tv.press("enter")                                   // All on
+        tv.press("enter").waitFor { danaCatalogs() == "[-1]" }         // All on
         assertEquals("[-1]", danaCatalogs())
-        tv.press("back").wait(2)
+        tv.press("back").wait(2).waitFor { count() == "All" && browseRows().take(3) == HOME.map { it.removeSuffix(" +") }.take(3) }
         assertEquals("All", count())
         assertEquals(HOME.map { it.removeSuffix(" +") }.take(3), tv.browseRows().take(3))
     }

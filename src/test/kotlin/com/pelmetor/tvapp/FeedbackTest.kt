@@ -30,7 +30,7 @@ class FeedbackTest {
     fun surveyAfterPlayback() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        tv.press("down").press("enter").wait(3)
+        tv.press("down").press("enter").wait(3).waitFor { hasText("Watch with Cinema Plus") }
         assertEquals(tv.screen(), "MovieLandingActivity", tv.activity.javaClass.simpleName)
         repeat(3) {
             assertFalse(tv.screen(), tv.hasText("How was your streaming experience"))
@@ -40,6 +40,7 @@ class FeedbackTest {
             assertEquals(tv.screen(), "ValsaFenActivity", tv.activity.javaClass.simpleName)
             tv.press("back").wait(2)
         }
+        tv.waitFor { hasText("How was your streaming experience during this show?") }
         assertTrue(tv.screen(), tv.hasText("How was your streaming experience during this show?"))
         val fragments = (tv.activity as FragmentActivity).supportFragmentManager
         val result = Gson().fromJson(fragments.findFragmentByTag("StreamFeedbackFragment")!!.requireArguments().getString("result"), ValsaFenActivity.PlayerResult::class.java)
@@ -48,9 +49,9 @@ class FeedbackTest {
         assertTrue(tv.screen(), tv.hasText("We want to help! What issue did you run into?") && tv.hasText("Video freezing"))
         repeat(3) { if (!tv.focused().endsWith("Other")) tv.press("down") }
         assertEquals(tv.screen(), "compose Other", tv.focused())
-        tv.press("enter")
+        tv.press("enter").waitFor { hasText("We emailed you") }
         assertTrue(tv.screen(), tv.hasText("We emailed you"))
-        tv.press("enter")
+        tv.press("enter").waitFor { JsonParser.parseString(StandIns.admin("GET", "/admin/state")).asJsonObject["feedback"].asJsonArray.size() > 0 }
         assertFalse(tv.screen(), tv.hasText("Feedback helps us improve"))
         val feedback = JsonParser.parseString(StandIns.admin("GET", "/admin/state")).asJsonObject["feedback"].asJsonArray
         assertEquals(listOf(result.streamId), feedback.map { it.asJsonObject["stream_id"].asString })
@@ -63,6 +64,7 @@ class FeedbackTest {
             tv.press("enter")
             assertFalse(tv.screen(), tv.hasText("Feedback helps us improve"))
         }
+        tv.waitFor { JsonParser.parseString(StandIns.admin("GET", "/admin/events?name=stream_feedback")).asJsonArray.size() == 3 }
         val events = JsonParser.parseString(StandIns.admin("GET", "/admin/events?name=stream_feedback")).asJsonArray.map { it.asJsonObject["fields"].asJsonObject }
         assertEquals(listOf("thumbs_down" to "Other", "thumbs_up" to "", "thumbs_down" to "Low video resolution"), events.map { it.str("response") to it.str("survey_response") })
         assertTrue(events.all { it.str("stream_id") == result.streamId })

@@ -44,11 +44,11 @@ class IntroDeviceCodeTest {
         val tv = TvRemote().launch().press("enter")
         assertTrue(tv.screen(), tv.shownCode().matches(Regex("[A-Z]{5}")))
         tv.qr(R.id.ivQRLink)
-        tv.wait(6)
+        tv.wait(6).waitFor { StandIns.admin("GET", "/admin/requests").contains("tv-devices/validate") }
         assertTrue(tv.screen(), tv.hasText("Link this device"))
         assertTrue(StandIns.admin("GET", "/admin/requests").contains("tv-devices/validate"))
         StandIns.admin("POST", "/admin/device-codes/${tv.shownCode()}/confirm", "{\"email\":\"dana@example.com\"}")
-        tv.wait(5)
+        tv.wait(5).waitFor { hasText("Who's watching?") && hasText("Marco") }
         assertTrue(tv.screen(), tv.hasText("Who's watching?") && tv.hasText("Marco"))
         assertNotNull(getPreferences(tv.activity).token)
     }
@@ -67,11 +67,11 @@ class IntroEmailLoginTest {
         assertTrue(tv.screen(), tv.hasText("please enter a valid email") && tv.hasText("Enter your email address"))
         assertFalse(StandIns.admin("GET", "/admin/requests").contains("account-initial-action"))
         repeat(16) { tv.press("del") }
-        tv.type("dana@example.com").press("enter")
-        tv.type("popcorn24").press("enter")
+        tv.type("dana@example.com").press("enter").waitFor { focused().contains("#etPassword") }
+        tv.type("popcorn24").press("enter").waitFor { hasText("The password you entered is incorrect. Please try again.") }
         assertTrue(tv.screen(), tv.hasText("The password you entered is incorrect. Please try again."))
         repeat(9) { tv.press("del") }
-        tv.type("popcorn42").press("enter")
+        tv.type("popcorn42").press("enter").waitFor { hasText("Who's watching?") }
         assertTrue(tv.screen(), tv.hasText("Who's watching?"))
     }
 }
@@ -86,7 +86,7 @@ class IntroPickProfileTest {
         assertEquals("Marco", User.shared?.selectedProfile?.name)
         tv.press("back")                        // focus rests on the menu: Back ends the app
         assertTrue(tv.exited)
-        tv.launch()
+        tv.launch().waitFor { hasText("Who's watching?") }
         assertTrue(tv.screen(), tv.hasText("Who's watching?") && !tv.hasText("Log in"))
     }
 }
@@ -101,7 +101,7 @@ class IntroSingleProfileTest {
         repeat(5) { if (tv.activity !is MainActivity) tv.wait(1) }
         assertTrue(tv.screen(), tv.activity is MainActivity)
         tv.press("back")
-        tv.launch()
+        tv.launch().waitFor { focused() == "Button #bLogin \"Log in\"" }
         assertEquals(tv.screen(), "Button #bLogin \"Log in\"", tv.focused())
         assertNotNull(User.loadDefault(tv.activity))
     }

@@ -23,7 +23,7 @@ class LogoutTest {
         repeat(6) { tv.press("right") } // Movies, TV Shows, Search, Categories, Watchlist, More
         tv.wait(1)
         assertTrue(tv.screen(), tv.activity is MoreActivity)
-        tv.click("Log out")
+        tv.click("Log out").waitFor { activity is IntroActivity && focused().contains("Log in") && records("/admin/events?name=user_logged_out").isNotEmpty() }
         assertTrue(tv.screen(), tv.activity is IntroActivity && tv.focused().contains("Log in"))
         assertEquals(null to null, storedSession())
         assertNull(User.shared?.selectedProfile)

@@ -33,6 +33,7 @@ class MenuTest {
         tv.press("left", "left", "left", "left", "left", "left").wait(1)
         assertEquals(MainActivity.BrowseFilter.BOTH, (tv.activity as MainActivity).filterBy)
 
+        tv.waitFor { listSize(R.id.rvHeroBanners) > 0 && browseRows().isNotEmpty() }
         tv.press("down", "down")                            // a poster of the first row
         assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
         tv.press("back")
@@ -49,12 +50,12 @@ class GenresTest {
     fun genreButtonsOpenTheirGrid() {
         StandIns.start()
         val tv = TvRemote().signIn()
-        tv.press("right", "right", "right", "right").wait(1)
+        tv.press("right", "right", "right", "right").wait(1).waitFor { hasText("Comedy") && hasText("Drama") && hasText("Family") }
         assertEquals("CategoriesActivity", tv.screenName)
         assertTrue(tv.screen(), tv.hasText("Comedy") && tv.hasText("Drama") && tv.hasText("Family"))
         assertTrue(apiLog().any { it.startsWith("GET /api/categories/?") && "is_genre=True" in it })
 
-        tv.press("down", "right", "enter").wait(1)
+        tv.press("down", "right", "enter").wait(1).waitFor { listSize(R.id.rvCategory) == 5 }
         assertEquals("CategoryActivity", tv.screenName)
         assertEquals("Drama", tv.activity.findViewById<TextView>(R.id.tvCategoryTitle).text)
         assertEquals(5, tv.listSize(R.id.rvCategory))

@@ -37,7 +37,7 @@ class MoreSwitchProfileTest {
         val tv = TvRemote().signIn().openMore()
         assertFalse(tv.screen(), tv.hasText("Production"))
         assertTrue(tv.focused(), tv.focused().contains("Dana\nChange Profile"))
-        tv.press("enter")
+        tv.press("enter").waitFor { activity is AccountScreenActivity && hasText("Who's watching?") }
         assertTrue(tv.screen(), tv.activity is AccountScreenActivity && tv.hasText("Who's watching?"))
         tv.pickProfile("Kids")
         assertEquals("Kids", User.loadDefault(tv.activity)?.selectedProfile?.name)
@@ -53,7 +53,7 @@ class MoreDefaultFiltersTest {
     @Test
     fun defaultFilters() {
         StandIns.start()
-        val tv = TvRemote().signIn(profile = "Kids").openMore().press("down").press("enter")
+        val tv = TvRemote().signIn(profile = "Kids").openMore().press("down").press("enter").waitFor { hasText("Kids's Default Filters") && hasText("Language") }
         assertTrue(tv.screen(), tv.hasText("Kids's Default Filters") && tv.hasText("Language"))
         tv.press("back")
         assertFalse(tv.screen(), tv.hasText("Save Filter Changes?") || tv.hasText("Content filters"))
@@ -63,7 +63,9 @@ class MoreDefaultFiltersTest {
         assertEquals("Language", row())
         tv.press("enter")                                      // Language: Profanity and Blasphemy off
         repeat(12) { if (!tv.focused().contains("Save")) tv.press("down") }
-        tv.press("enter")
+        val saves = { requests().count { it.startsWith("PATCH /api/profiles/502/") } }
+        val saved = saves()
+        tv.press("enter").waitFor { saves() > saved }
         assertFalse(tv.screen(), tv.hasText("Content filters"))
         val kids = Regex("\"global_filters\":\\{([^}]*)},\"id\":502").find(StandIns.admin("GET", "/admin/state"))!!.groupValues[1]
         assertEquals(kids, setOf("21", "22", "31", "32"), Regex("\"(\\d+)\":true").findAll(kids).map { it.groupValues[1] }.toSet())
@@ -82,7 +84,7 @@ class MoreEnvironmentSwitchTest {
         assertTrue(tv.screen(), tv.hasText("Staging") && tv.hasText("Alpha") && tv.hasText("Production"))
         repeat(8) { if (!Regex("Staging|Alpha|Production").containsMatchIn(tv.focused())) tv.press("down") }
         repeat(2) { if (!tv.focused().contains("Staging")) tv.press("left") }
-        tv.press("enter")
+        tv.press("enter").waitFor { activity is IntroActivity && focused().contains("Log in") }
         assertTrue(tv.screen(), tv.activity is IntroActivity && tv.focused().contains("Log in"))
         assertEquals(EnvironmentType.STAGING, getPreferences(tv.activity).getEnvironment())
     }

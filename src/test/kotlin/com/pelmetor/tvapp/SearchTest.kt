@@ -29,24 +29,25 @@ class SearchTest {
         assertEquals("h", query())
         assertEquals(0, tv.listSize(R.id.rvWorks))
         assertEquals(listOf<String>(), searches())
-        tv.press("up", "left", "enter")                     // a
+        tv.press("up", "left", "enter").waitFor { listSize(R.id.rvWorks) == 4 }   // a
         assertEquals("ha", query())
         assertEquals(listOf("Harbor Town", "Kitchen Chaos", "Midnight Harbor", "The Last Orchard"), results().sorted())
         assertEquals(4, tv.listSize(R.id.rvWorks))
         assertTrue(searches().toString(), searches().single().contains("query=ha"))
 
         tv.press("down", "down", "down", "right", "right", "right", "right", "right", "enter")   // x
+        tv.waitFor { listSize(R.id.rvWorks) == 0 }
         assertEquals("hax", query())
         assertEquals(0, tv.listSize(R.id.rvWorks))
         tv.press("down", "down", "down")
         assertEquals("ImageButton #keyboard_backspace", tv.focused())
-        tv.press("enter")
+        tv.press("enter").waitFor { listSize(R.id.rvWorks) == 4 }
         assertEquals("ha", query())
         assertEquals(4, tv.listSize(R.id.rvWorks))
 
         tv.press("right")
         assertTrue(tv.focused(), tv.focused().startsWith("RelativeLayout #rlWork"))
-        tv.press("enter")
+        tv.press("enter").waitFor { hasText("Harbor Town") }
         assertEquals("ShowLandingActivity", tv.activity.javaClass.simpleName)
         assertTrue(tv.screen(), tv.hasText("Harbor Town"))
     }

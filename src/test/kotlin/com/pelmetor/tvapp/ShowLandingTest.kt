@@ -1,11 +1,13 @@
 package com.pelmetor.tvapp
 
 import android.widget.ProgressBar
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelmetor.tvapp.activities.MovieLandingActivity
 import com.pelmetor.tvapp.activities.ShowLandingActivity
+import com.pelmetor.tvapp.fragments.search.SearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,15 +31,17 @@ class ShowLandingTest {
         StandIns.start()
         watched(201111, 2700)   // S1:E1 to the credits
         watched(201121, 1350)   // S1:E2 half way
+        val details = listOf("Harbor Town", "2020", "TV-14", "80", "2 Seasons", "Continue S1:E2", "Season 1", "Season 2", "1. Low Tide", "2. Nets", "3. Breakwater")
         val tv = TvRemote().signIn().wait(2).keys("down", "down", "right", "right", "enter")
+            .waitFor { texts().containsAll(details) && rows(this).map { it.findViewById<ProgressBar>(R.id.pbWatchOffer).progress } == listOf(98, 50, 0) }
         assertTrue(tv.screen(), tv.activity is ShowLandingActivity)
-        for (text in listOf("Harbor Town", "2020", "TV-14", "80", "2 Seasons", "Continue S1:E2", "Season 1", "Season 2", "1. Low Tide", "2. Nets", "3. Breakwater"))
+        for (text in details)
             assertTrue(text + "\n" + tv.screen(), tv.texts().contains(text))
         assertEquals(listOf(98, 50, 0), rows(tv).map { it.findViewById<ProgressBar>(R.id.pbWatchOffer).progress })
 
-        tv.keys("down", "down", "down")   // Episodes, Season 1, Season 2
+        tv.keys("down", "down", "down").waitFor { hasText("1. New Owners") && hasText("2. High Water") && !hasText("Low Tide") }   // Episodes, Season 1, Season 2
         assertTrue(tv.screen(), tv.hasText("1. New Owners") && tv.hasText("2. High Water") && !tv.hasText("Low Tide"))
-        tv.keys("up")
+        tv.keys("up").waitFor { hasText("1. Low Tide") && !hasText("New Owners") }
         assertTrue(tv.screen(), tv.hasText("1. Low Tide") && !tv.hasText("New Owners"))
     }
 }
@@ -51,25 +55,25 @@ class ShowVotesTest {
     @Test
     fun votesAndWatchlist() {
         StandIns.start()
-        val tv = TvRemote().signIn().wait(2).search("harbor")
+        val tv = TvRemote().signIn().wait(2).search("harbor").waitFor { hasText("Harbor Town") }
         assertTrue(tv.screen(), tv.activity is ShowLandingActivity && tv.hasText("Harbor Town"))
-        tv.keys("up", "enter")
+        tv.keys("up", "enter").waitFor { likes()["201"]?.asString == "1" && hasText("Liked") }
         assertEquals("1", likes()["201"]?.asString)
         assertTrue(tv.screen(), tv.hasText("Liked"))
-        tv.keys("right", "enter")
+        tv.keys("right", "enter").waitFor { likes()["201"]?.asString == "-1" && hasText("Disliked") }
         assertEquals("-1", likes()["201"]?.asString)
         assertTrue(tv.screen(), tv.hasText("Disliked"))
-        tv.keys("enter")
+        tv.keys("enter").waitFor { likes()["201"] == null && hasText("Dislike") && !hasText("Disliked") }
         assertEquals(null, likes()["201"])
         assertTrue(tv.screen(), tv.hasText("Dislike") && !tv.hasText("Disliked"))
         assertEquals(3, requests().count { it == "POST /api/content/likes/" })
 
         tv.keys("down", "right", "right", "right")
         assertTrue(tv.screen(), tv.hasText("Add to Watchlist"))
-        tv.keys("enter")
+        tv.keys("enter").waitFor { profile()["watchlist"].toString() == "[201]" && hasText("Remove from Watchlist") }
         assertEquals("[201]", profile()["watchlist"].toString())
         assertTrue(tv.screen(), tv.hasText("Remove from Watchlist"))
-        tv.keys("enter")
+        tv.keys("enter").waitFor { profile()["watchlist"].toString() == "[]" && hasText("Add to Watchlist") }
         assertEquals("[]", profile()["watchlist"].toString())
         assertTrue(tv.screen(), tv.hasText("Add to Watchlist"))
         assertTrue(requests().containsAll(listOf("PUT /api/watchlist-items/201/", "DELETE /api/watchlist-items/201/")))
@@ -82,11 +86,11 @@ class ShowMoreLikeThisTest {
     @Test
     fun moreLikeThisOpensAnother() {
         StandIns.start()
-        val tv = TvRemote().signIn().wait(2).keys("down", "down", "right", "right", "enter")
-        tv.keys("down", "right")
+        val tv = TvRemote().signIn().wait(2).keys("down", "down", "right", "right", "enter").waitFor { hasText("Harbor Town") }
+        tv.keys("down", "right").waitFor { activity.findViewById<RecyclerView>(R.id.rvMoreLike).adapter!!.itemCount == 5 }
         val grid = tv.activity.findViewById<RecyclerView>(R.id.rvMoreLike)
         assertEquals(5, grid.adapter!!.itemCount)   // the show's category from Browse: Trending
-        tv.keys("down", "enter").wait(2)
+        tv.keys("down", "enter").wait(2).waitFor { activity is MovieLandingActivity && hasText("Echoes of Mars") }
         assertTrue(tv.screen(), tv.activity is MovieLandingActivity && tv.hasText("Echoes of Mars"))
     }
 }
@@ -101,21 +105,21 @@ class EpisodeOffersFiltersTest {
     fun episodeOffersAndFilters() {
         StandIns.start()
         watched(201121, 1350)   // so the next episode, which the row of episodes starts at, is S1:E2
-        val tv = TvRemote().signIn().wait(2).search("harbor")
+        val tv = TvRemote().signIn().wait(2).search("harbor").waitFor { hasText("2. Nets") }
         tv.keys("down", "down", "right", "right")   // Episodes, Season 1, episode 2, its description
         assertEquals(tv.screen(), "TextView #tvDescription \"Mara finds a ledger in her father's boat.\"", tv.focused())
-        tv.keys("down", "left", "enter")
+        tv.keys("down", "left", "enter").waitFor { hasText("Watch with") && hasText("Streamflix") && hasText("VidMart For $2.99") }
         assertTrue(tv.screen(), tv.hasText("Watch with") && tv.hasText("Streamflix") && tv.hasText("VidMart For $2.99"))
         tv.keys("down", "enter")
         assertEquals("Button #bWatchWithButton \"VidMart\"", tv.focused())
 
-        tv.keys("right")
+        tv.keys("right").waitFor { focused() == "Button #bFilters \"Filters 1 of 1\"" }
         assertEquals("Button #bFilters \"Filters 1 of 1\"", tv.focused())
-        tv.keys("enter")
+        tv.keys("enter").waitFor { hasText("1.2 Nets") && hasText("Profanity") }
         assertTrue(tv.screen(), tv.hasText("1.2 Nets") && tv.hasText("Profanity"))
         tv.keys("enter")   // Profanity off
         assertTrue(tv.screen(), tv.hasText("2/1"))
-        tv.click("Save").wait(2)
+        tv.click("Save").wait(2).waitFor { focused() == "Button #bFilters \"Filters 0 of 1\"" }
         assertEquals("Button #bFilters \"Filters 0 of 1\"", tv.focused())
         val lineups = requests().filter { it.startsWith("GET /api/lineups/get_or_instantiate/") }
         assertTrue(lineups.toString(), lineups.last().endsWith("offer_id=201122"))
@@ -131,7 +135,8 @@ fun TvRemote.keys(vararg keys: String): TvRemote = apply { for (k in keys) press
 fun TvRemote.search(query: String): TvRemote {
     keys("right", "right", "right")
     for (c in query) click(c.toString())
-    return wait(2).keys("down", "enter").wait(2)
+    val results = { (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().searchResults }
+    return wait(2).waitFor { results().isNotEmpty() && results().all { it.title.contains(query, ignoreCase = true) } }.keys("down", "enter").wait(2)
 }
 
 /** The rows of the show landing's episode list, in order. */

@@ -15,13 +15,15 @@ fun TvRemote.signIn(email: String = "dana@example.com", password: String = "popc
     press("enter")                  // welcome: Log in
     press("down").press("enter")    // code screen: "Log in with email instead"
     type(email).press("enter")
+    waitFor { focused().contains("#etPassword") }   // the password step follows the email's check on the network
     type(password).press("enter")
     return pickProfile(profile)
 }
 
 /**
  * On the profile picker: moves right to the profile named [name] and picks it, then lets the app
- * clock run until MainActivity is up (the picker waits for the app data, checking every 0.5 s).
+ * clock run until MainActivity is up (the picker waits for the app data, checking every 0.5 s) and
+ * Browse has its banners and rows from the network.
  * With a single profile the app picks it by itself.
  */
 fun TvRemote.pickProfile(name: String): TvRemote {
@@ -39,7 +41,7 @@ fun TvRemote.pickProfile(name: String): TvRemote {
         }
         check(moves++ < 20) { "no profile $name to pick:\n" + screen() }
     }
-    return this
+    return waitFor { listSize(R.id.rvHeroBanners) > 0 && browseRows().isNotEmpty() }
 }
 
 /**

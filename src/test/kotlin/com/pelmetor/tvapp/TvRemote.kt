@@ -87,6 +87,20 @@ class TvRemote {
         return this
     }
 
+    /**
+     * Lets the app's clock run a quarter second at a time, settling after each, until [ready] holds,
+     * at most [seconds] of it: for what a network answer fills, which can come later than [settle]
+     * waits on a busy machine.
+     */
+    fun waitFor(seconds: Int = 10, ready: TvRemote.() -> Boolean): TvRemote {
+        repeat(seconds * 4) {
+            if (exited || runCatching { ready() }.getOrDefault(false)) return this
+            step { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
+            settle(3000)
+        }
+        return this
+    }
+
     /** Keys by name, one after another; `enter` in a text field is the keyboard's Enter, elsewhere the D-pad centre. */
     fun press(vararg keys: String): TvRemote = apply {
         for (key in keys) {

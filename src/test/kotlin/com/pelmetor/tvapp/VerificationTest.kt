@@ -49,7 +49,7 @@ class VerificationTest {
     fun playOnAMovieVerifiesThroughMarinaThenStartsThePlayer() {
         StandIns.start()
         protocol("wss")
-        val tv = TvRemote().signIn().search("midnight")
+        val tv = TvRemote().signIn().search("midnight").waitFor { activity is MovieLandingActivity && hasText("Midnight Harbor") }
         assertTrue(tv.screen(), tv.activity is MovieLandingActivity && tv.hasText("Midnight Harbor"))
         tv.press("enter").verifying()
         assertTrue(tv.screen(), tv.activity is ValsaFenActivity)
@@ -67,7 +67,7 @@ class EpisodeVerificationTest {
     @Test
     fun playOnAnEpisodeVerifiesThroughPierClientAndARefusalAsksToReconnect() {
         StandIns.start() // Dana's passthrough_protocol is "http"
-        val tv = TvRemote().signIn().search("town")
+        val tv = TvRemote().signIn().search("town").waitFor { activity is ShowLandingActivity && hasText("Play S1:E1") }
         assertTrue(tv.screen(), tv.activity is ShowLandingActivity && tv.hasText("Play S1:E1"))
         tv.press("enter").verifying()
         assertTrue(tv.screen(), tv.activity is ValsaFenActivity)
@@ -97,7 +97,7 @@ class RefusedOfferTest {
     fun refusedOffersShowRetryAndLinkOutScreens() {
         StandIns.start()
         protocol("wss")
-        val tv = TvRemote().signIn().search("silent") // Silent Summit: VidMart rent 1091, buy 1092
+        val tv = TvRemote().signIn().search("silent").waitFor { hasText("Watch with VidMart") } // Silent Summit: VidMart rent 1091, buy 1092
         fun flagRequests() = requests().count { it == "GET /api/user-flags/" }
 
         // 1091 (ResourceRequestError): Try Again verifies again, Cancel goes back to the landing
@@ -105,7 +105,7 @@ class RefusedOfferTest {
         assertTrue(tv.screen(), tv.hasText("VidMart did not answer") && tv.hasText("Please try again in a few minutes") && tv.hasText("Cancel"))
         assertTrue(tv.focused(), tv.focused().contains("Try Again"))
         val asked = flagRequests()
-        tv.press("enter").verifying()
+        tv.press("enter").verifying().waitFor { flagRequests() == asked + 1 && hasText("VidMart did not answer") }
         assertEquals(asked + 1, flagRequests())
         assertTrue(tv.screen(), tv.hasText("VidMart did not answer"))
         tv.press("left").press("enter")

@@ -15,26 +15,26 @@ class WatchlistTest {
         StandIns.start()
         val tv = TvRemote().signIn()
         val toWatchlist = { tv.press("right", "right", "right", "right", "right").wait(1) }
-        toWatchlist()
+        toWatchlist().waitFor { apiLog().any { it.startsWith("GET /api/content/v2/works/?") && "category=watchlist" in it && "limit=250" in it } }
         assertEquals("WatchlistActivity", tv.activity.javaClass.simpleName)
         assertEquals(0, tv.listSize(R.id.rvWatchlist))
         assertTrue(apiLog().any { it.startsWith("GET /api/content/v2/works/?") && "category=watchlist" in it && "limit=250" in it })
 
-        tv.press("left", "left", "left", "left", "left").wait(1)
-        tv.press("down", "enter")                           // the first hero banner: Echoes of Mars
+        tv.press("left", "left", "left", "left", "left").wait(1).waitFor { listSize(R.id.rvHeroBanners) > 0 }
+        tv.press("down", "enter").waitFor { hasText("Watch with Cinema Plus") }   // the first hero banner: Echoes of Mars
         assertEquals("MovieLandingActivity", tv.activity.javaClass.simpleName)
         tv.press("right", "right", "right")
         assertEquals("compose Add to Watchlist", tv.focused())
         tv.press("enter")
         tv.press("back", "up")
-        toWatchlist()
+        toWatchlist().waitFor { listSize(R.id.rvWatchlist) == 1 }
         assertEquals(1, tv.listSize(R.id.rvWatchlist))
 
-        tv.press("down", "enter")
+        tv.press("down", "enter").waitFor { hasText("Echoes of Mars") && hasText("Watch with Cinema Plus") }
         assertTrue(tv.screen(), tv.hasText("Echoes of Mars"))
         tv.press("right", "right", "right")
         assertEquals("compose Remove from Watchlist", tv.focused())
-        tv.press("enter", "back")
+        tv.press("enter", "back").waitFor { listSize(R.id.rvWatchlist) == 0 }
         assertEquals("WatchlistActivity", tv.activity.javaClass.simpleName)
         assertEquals(0, tv.listSize(R.id.rvWatchlist))
     }
