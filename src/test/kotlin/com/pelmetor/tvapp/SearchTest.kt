@@ -11,6 +11,10 @@ import org.robolectric.RobolectricTestRunner
 
 // Job 11 (search with the on-screen keyboard). One test a class.
 
+/** The titles the search screen holds as its results. */
+internal fun TvRemote.searchTitles(): List<String> =
+    (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().searchResults.map { it.title }
+
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @Test
@@ -20,7 +24,7 @@ class SearchTest {
         tv.press("right", "right", "right").wait(1)
         assertEquals("SearchActivity", tv.activity.javaClass.simpleName)
         val query = { tv.activity.findViewById<EditText>(R.id.etSearch).text.toString() }
-        val results = { (tv.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().searchResults.map { it.title } }
+        val results = { tv.searchTitles() }
         val searches = { apiLog().filter { it.startsWith("GET /api/content/v2/works/?") && "query=" in it } }
 
         tv.press("down", "down")

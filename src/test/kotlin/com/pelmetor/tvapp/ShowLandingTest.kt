@@ -1,13 +1,11 @@
 package com.pelmetor.tvapp
 
 import android.widget.ProgressBar
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelmetor.tvapp.activities.MovieLandingActivity
 import com.pelmetor.tvapp.activities.ShowLandingActivity
-import com.pelmetor.tvapp.fragments.search.SearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -135,8 +133,7 @@ fun TvRemote.keys(vararg keys: String): TvRemote = apply { for (k in keys) press
 fun TvRemote.search(query: String): TvRemote {
     keys("right", "right", "right")
     for (c in query) click(c.toString())
-    val results = { (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().searchResults }
-    return wait(2).waitFor { results().isNotEmpty() && results().all { it.title.contains(query, ignoreCase = true) } }.keys("down", "enter").wait(2)
+    return wait(2).waitFor { searchTitles().let { titles -> titles.isNotEmpty() && titles.all { it.contains(query, ignoreCase = true) } } }.keys("down", "enter").wait(2)
 }
 
 /** The rows of the show landing's episode list, in order. */
