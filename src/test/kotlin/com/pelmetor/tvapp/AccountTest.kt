@@ -76,7 +76,7 @@ class AccountDeleteTest {
     fun staffDeletesAccount() {
         StandIns.start()
         val tv = TvRemote().signInWithCode("sam.staff@example.com")
-        repeat(5) { if (tv.activity !is MainActivity) tv.wait(1) }
+        tv.waitFor(5) { activity is MainActivity }
         openFromMore(tv, "System").waitFor { hasText("sam.staff@example.com") }
         assertTrue(tv.screen(), tv.hasText("sam.staff@example.com"))
         tv.moveTo("Delete Account", "right")

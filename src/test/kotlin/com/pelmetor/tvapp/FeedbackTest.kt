@@ -35,7 +35,7 @@ class FeedbackTest {
         repeat(3) {
             assertFalse(tv.screen(), tv.hasText("How was your streaming experience"))
             tv.press("enter")
-            repeat(10) { if (tv.activity !is ValsaFenActivity) tv.wait(1) }   // verification runs on the network
+            tv.waitFor { activity is ValsaFenActivity }   // verification runs on the network
             tv.wait(2)
             assertEquals(tv.screen(), "ValsaFenActivity", tv.activity.javaClass.simpleName)
             tv.press("back").wait(2)

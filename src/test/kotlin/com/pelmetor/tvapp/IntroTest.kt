@@ -98,7 +98,7 @@ class IntroSingleProfileTest {
     fun singleProfileAndNoSubscription() {
         StandIns.start()
         val tv = TvRemote().signInWithCode("sam.staff@example.com")
-        repeat(5) { if (tv.activity !is MainActivity) tv.wait(1) }
+        tv.waitFor(5) { activity is MainActivity }
         assertTrue(tv.screen(), tv.activity is MainActivity)
         tv.press("back")
         tv.launch().waitFor { focused() == "Button #bLogin \"Log in\"" }

@@ -79,7 +79,7 @@ class MoreEnvironmentSwitchTest {
     fun staffEnvironmentSwitch() {
         StandIns.start()
         val tv = TvRemote().signInWithCode("sam.staff@example.com")
-        repeat(5) { if (tv.activity !is MainActivity) tv.wait(1) }
+        tv.waitFor(5) { activity is MainActivity }
         tv.openMore()
         assertTrue(tv.screen(), tv.hasText("Staging") && tv.hasText("Alpha") && tv.hasText("Production"))
         repeat(8) { if (!Regex("Staging|Alpha|Production").containsMatchIn(tv.focused())) tv.press("down") }

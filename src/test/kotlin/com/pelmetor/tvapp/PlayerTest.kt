@@ -14,7 +14,7 @@ import standin.pier.PierServer
 
 /** Lets the app clock run while the verification works, until the player is up. */
 private fun TvRemote.untilPlayer(): TvRemote {
-    repeat(15) { if (activity !is ValsaFenActivity) wait(1) }
+    waitFor(15) { activity is ValsaFenActivity }
     assertTrue(screen(), activity is ValsaFenActivity)
     return this
 }

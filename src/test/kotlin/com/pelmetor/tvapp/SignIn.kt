@@ -33,7 +33,7 @@ fun TvRemote.pickProfile(name: String): TvRemote {
         when {
             focusedName == name -> {
                 press("enter")
-                repeat(10) { if (activity !is MainActivity) wait(1) }
+                waitFor { activity is MainActivity }
                 check(activity is MainActivity) { "picked $name, no main screen:\n" + screen() }
             }
             focusedName == null -> wait(1)   // still loading, or the app picks a single profile

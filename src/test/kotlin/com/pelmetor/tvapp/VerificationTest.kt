@@ -27,7 +27,7 @@ private fun protocol(p: String) = StandIns.admin("POST", "/admin/users/dana@exam
 
 /** Lets the app clock run while the verification works, until the player or an error screen is up. */
 private fun TvRemote.verifying(): TvRemote {
-    repeat(20) { if (activity !is ValsaFenActivity && !hasText("Cancel")) wait(1) }
+    waitFor(20) { activity is ValsaFenActivity || hasText("Cancel") }
     return this
 }
 
