@@ -64,7 +64,7 @@ class FeedbackTest {
             tv.press("enter")
             assertFalse(tv.screen(), tv.hasText("Feedback helps us improve"))
         }
-        tv.waitFor { JsonParser.parseString(StandIns.admin("GET", "/admin/events?name=stream_feedback")).asJsonArray.size() == 3 }
+        tv.waitFor { records("/admin/events?name=stream_feedback").size == 3 }
         val events = JsonParser.parseString(StandIns.admin("GET", "/admin/events?name=stream_feedback")).asJsonArray.map { it.asJsonObject["fields"].asJsonObject }
         assertEquals(listOf("thumbs_down" to "Other", "thumbs_up" to "", "thumbs_down" to "Low video resolution"), events.map { it.str("response") to it.str("survey_response") })
         assertTrue(events.all { it.str("stream_id") == result.streamId })

@@ -44,7 +44,7 @@ class MovieLandingTest {
         assertEquals("[107]", profile()["watchlist"].toString())
         assertTrue(tv.screen(), tv.hasText("Remove from Watchlist"))
 
-        tv.keys("down").waitFor { activity.findViewById<RecyclerView>(R.id.rvMoreLike).adapter!!.itemCount == 4 }
+        tv.keys("down").waitFor { listSize(R.id.rvMoreLike) == 4 }
         assertEquals(tv.screen(), "CheckBox #bMoreLikeThis \"More Like This\"", tv.focused())
         assertEquals(4, tv.activity.findViewById<RecyclerView>(R.id.rvMoreLike).adapter!!.itemCount)
 

@@ -24,7 +24,6 @@ class SearchTest {
         tv.press("right", "right", "right").wait(1)
         assertEquals("SearchActivity", tv.activity.javaClass.simpleName)
         val query = { tv.activity.findViewById<EditText>(R.id.etSearch).text.toString() }
-        val results = { tv.searchTitles() }
         val searches = { apiLog().filter { it.startsWith("GET /api/content/v2/works/?") && "query=" in it } }
 
         tv.press("down", "down")
@@ -35,7 +34,7 @@ class SearchTest {
         assertEquals(listOf<String>(), searches())
         tv.press("up", "left", "enter").waitFor { listSize(R.id.rvWorks) == 4 }   // a
         assertEquals("ha", query())
-        assertEquals(listOf("Harbor Town", "Kitchen Chaos", "Midnight Harbor", "The Last Orchard"), results().sorted())
+        assertEquals(listOf("Harbor Town", "Kitchen Chaos", "Midnight Harbor", "The Last Orchard"), tv.searchTitles().sorted())
         assertEquals(4, tv.listSize(R.id.rvWorks))
         assertTrue(searches().toString(), searches().single().contains("query=ha"))
 

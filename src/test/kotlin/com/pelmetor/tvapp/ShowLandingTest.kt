@@ -85,7 +85,7 @@ class ShowMoreLikeThisTest {
     fun moreLikeThisOpensAnother() {
         StandIns.start()
         val tv = TvRemote().signIn().wait(2).keys("down", "down", "right", "right", "enter").waitFor { hasText("Harbor Town") }
-        tv.keys("down", "right").waitFor { activity.findViewById<RecyclerView>(R.id.rvMoreLike).adapter!!.itemCount == 5 }
+        tv.keys("down", "right").waitFor { listSize(R.id.rvMoreLike) == 5 }
         val grid = tv.activity.findViewById<RecyclerView>(R.id.rvMoreLike)
         assertEquals(5, grid.adapter!!.itemCount)   // the show's category from Browse: Trending
         tv.keys("down", "enter").wait(2).waitFor { activity is MovieLandingActivity && hasText("Echoes of Mars") }
