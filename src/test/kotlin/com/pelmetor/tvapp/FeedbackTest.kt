@@ -51,9 +51,9 @@ class FeedbackTest {
         assertEquals(tv.screen(), "compose Other", tv.focused())
         tv.press("enter").waitFor { hasText("We emailed you") }
         assertTrue(tv.screen(), tv.hasText("We emailed you"))
-        tv.press("enter").waitFor { JsonParser.parseString(StandIns.admin("GET", "/admin/state")).asJsonObject["feedback"].asJsonArray.size() > 0 }
+        tv.press("enter").waitFor { storedFeedback().size() > 0 }
         assertFalse(tv.screen(), tv.hasText("Feedback helps us improve"))
-        val feedback = JsonParser.parseString(StandIns.admin("GET", "/admin/state")).asJsonObject["feedback"].asJsonArray
+        val feedback = storedFeedback()
         assertEquals(listOf(result.streamId), feedback.map { it.asJsonObject["stream_id"].asString })
 
         for (answer in listOf("", "Low video resolution")) {
@@ -65,11 +65,14 @@ class FeedbackTest {
             assertFalse(tv.screen(), tv.hasText("Feedback helps us improve"))
         }
         tv.waitFor { records("/admin/events?name=stream_feedback").size == 3 }
-        val events = JsonParser.parseString(StandIns.admin("GET", "/admin/events?name=stream_feedback")).asJsonArray.map { it.asJsonObject["fields"].asJsonObject }
+        val events = records("/admin/events?name=stream_feedback").map { it["fields"].asJsonObject }
         assertEquals(listOf("thumbs_down" to "Other", "thumbs_up" to "", "thumbs_down" to "Low video resolution"), events.map { it.str("response") to it.str("survey_response") })
         assertTrue(events.all { it.str("stream_id") == result.streamId })
-        assertEquals(1, JsonParser.parseString(StandIns.admin("GET", "/admin/state")).asJsonObject["feedback"].asJsonArray.size())
+        assertEquals(1, storedFeedback().size())
     }
 
     private fun JsonObject.str(name: String) = get(name)?.asString
+
+    /** The feedback the backend stand-in has stored (POST streams/{id}/feedback). */
+    private fun storedFeedback() = JsonParser.parseString(StandIns.admin("GET", "/admin/state")).asJsonObject["feedback"].asJsonArray
 }
