@@ -2,6 +2,8 @@ package com.pelmetor.tvapp
 
 import com.pelmetor.marina.Marina
 import com.pelmetor.marina.models.ADEVENT
+import com.pelmetor.marina.models.AdEventEnumSerializer
+import com.pelmetor.marina.models.EventEnumSerializer
 import com.pelmetor.marina.models.EVENT
 import com.pelmetor.marina.models.AdEventRequest
 import com.pelmetor.marina.models.EventRequest
@@ -10,6 +12,7 @@ import com.pelmetor.marina.models.Options
 import com.pelmetor.marina.models.PierException
 import com.pelmetor.marina.models.Request
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.descriptors.PrimitiveKind
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,6 +75,9 @@ class MarinaTest {
         }
         assertEquals(listOf("play", "pause", "ad_begin||900-1"), events(capture.id!!))
         assertEquals("12.3", PierServer.receivedEvents().first()["location"].asString)
+        // The event enums' serializers describe what they write: a string
+        assertEquals(PrimitiveKind.STRING, EventEnumSerializer.descriptor.kind)
+        assertEquals(PrimitiveKind.STRING, AdEventEnumSerializer.descriptor.kind)
 
         // Keep-alive sends at once, then every interval; a start while it runs is ignored, so the
         // second session's keep-alive comes only after stop

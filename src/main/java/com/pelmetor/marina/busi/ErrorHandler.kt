@@ -5,6 +5,7 @@ import com.pelmetor.marina.models.PierException
 import io.github.aakira.napier.Napier
 
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * A generic friendly error message used in place of
@@ -20,6 +21,9 @@ const val friendlyUserMessage = "We are unable to establish a connection with yo
 suspend fun <T> runWithErrorHandler(handler: suspend () -> T) =
     try {
         handler()
+    } catch (e: CancellationException) {
+        // A cancelled caller stays cancelled; it is not turned into a PierException.
+        throw e
     } catch (e: IllegalStateException) {
         // The original exception is logged here because the PierException thrown next carries only
         // the friendly message.

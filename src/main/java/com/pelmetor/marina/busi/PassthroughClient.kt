@@ -8,6 +8,8 @@ import com.pelmetor.marina.models.EventResponse
 import com.pelmetor.marina.models.Options
 import com.pelmetor.marina.models.PierException
 import com.pelmetor.marina.models.Request
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -91,6 +93,8 @@ class PassthroughClient internal constructor(
                 "/v1.0/event/tcp",
                 options
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw PierException("Failed to send request: ${e.message}")
         }
@@ -151,6 +155,7 @@ private val THROTTLE_TIME_FOR_EVENT = mapOf(
 )
 
 /**
- * Shared by every PassthroughClient in the process; entries are overwritten, never removed.
+ * Shared by every PassthroughClient in the process, and written from the keep-alive's thread as
+ * well as the caller's; entries are overwritten, never removed.
  */
-private val throttledEvents = HashMap<Pair<Any, String>, TimeSource.Monotonic.ValueTimeMark>()
+private val throttledEvents = ConcurrentHashMap<Pair<Any, String>, TimeSource.Monotonic.ValueTimeMark>()

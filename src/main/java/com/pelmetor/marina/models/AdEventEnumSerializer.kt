@@ -1,13 +1,15 @@
 package com.pelmetor.marina.models
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object AdEventEnumSerializer : KSerializer<ADEVENT> {
-    private val defaultSerializer = ADEVENT.serializer()
-    override val descriptor: SerialDescriptor = defaultSerializer.descriptor
+    // ADEVENT.serializer() is this object itself, so the descriptor is its own: a string.
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("com.pelmetor.marina.models.ADEVENT", PrimitiveKind.STRING)
 
     /**
      * Upper-casing lets "ad_begin" map back to AD_BEGIN; an unknown name makes valueOf throw

@@ -2,13 +2,15 @@ package com.pelmetor.marina.models
 
 import java.util.Locale
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object EventEnumSerializer : KSerializer<EVENT> {
-    private val defaultSerializer = EVENT.serializer()
-    override val descriptor: SerialDescriptor = defaultSerializer.descriptor
+    // EVENT.serializer() is this object itself, so the descriptor is its own: a string.
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("com.pelmetor.marina.models.EVENT", PrimitiveKind.STRING)
 
     /**
      * Locale.ROOT keeps casing locale-independent. "time_update" decodes to TIME_UPDATE, and
