@@ -430,7 +430,7 @@ final class Api {
             case "DELETE":
                 if (wl.remove(id) == null) throw err(404, "Work is not on the watchlist.");
                 return new Object[] {204, null};
-            default: // GET: the app looks for the work id in the body, so "not on it" must not contain digits
+            default: // GET: the item when the work is on the watchlist
                 return ok(wl.containsKey(id) ? item : o("on_watchlist", false));
         }
     }

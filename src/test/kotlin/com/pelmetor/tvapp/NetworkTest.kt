@@ -3,7 +3,9 @@ package com.pelmetor.tvapp
 import android.os.Looper
 import com.pelmetor.tvapp.models.User
 import com.pelmetor.tvapp.network.NetworkHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
@@ -60,5 +62,14 @@ class NetworkTest {
         // a refused POST comes back as the server's message
         val refused = runCatching { call { NetworkHelper.getStream(9999) } }.exceptionOrNull()
         assertEquals("Offer 9999 does not exist.", refused?.message)
+
+        // A failed answer ends the wait at once (unknown work 999: 404; a movie has no next
+        // episode): the caller is cancelled, or told false, instead of suspending for good.
+        for (failing in listOf<suspend () -> Any?>({ NetworkHelper.addToWatchlist("999") }, { NetworkHelper.getWorkByIdV2("999") }, { NetworkHelper.getNextEpisodeV2("101") })) {
+            val failure = runCatching { call(failing) }.exceptionOrNull()
+            assertTrue(failure.toString(), failure is CancellationException && failure !is TimeoutCancellationException)
+        }
+        assertFalse(call { NetworkHelper.getWorkOnWatchlist("999") })
+        assertFalse(call { NetworkHelper.removeFromWatchlist("104") }) // removed above
     }
 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 
 /**
  * Completes an add-to-watchlist request. On success, the waiting coroutine is resumed with the
- * parsed item.
+ * parsed item; any other answer cancels it.
  */
 class AddToWatchlistResponseHandler constructor(private val continuation: CancellableContinuation<WatchlistItem>): (CCResponse) -> Unit {
     override fun invoke(response: CCResponse) {
@@ -20,5 +20,6 @@ class AddToWatchlistResponseHandler constructor(private val continuation: Cancel
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

@@ -9,7 +9,8 @@ import java.lang.reflect.Type
 import kotlin.coroutines.resume
 
 /**
- * Resumes with the catalogs found under the "results" key of a successful response.
+ * Resumes with the catalogs found under the "results" key of a successful response; any other
+ * answer cancels the waiting coroutine.
  */
 class CatalogsResponseHandler constructor(private val continuation: CancellableContinuation<List<Catalog>>): (CCResponse) -> Unit {
     override fun invoke(response: CCResponse) {
@@ -27,5 +28,6 @@ class CatalogsResponseHandler constructor(private val continuation: CancellableC
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

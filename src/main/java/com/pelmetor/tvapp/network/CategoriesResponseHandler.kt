@@ -25,5 +25,6 @@ class CategoriesResponseHandler constructor(private val continuation: Cancellabl
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

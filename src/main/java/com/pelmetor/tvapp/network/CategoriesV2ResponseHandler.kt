@@ -31,5 +31,6 @@ class CategoriesV2ResponseHandler constructor(private val activity: Activity?,
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

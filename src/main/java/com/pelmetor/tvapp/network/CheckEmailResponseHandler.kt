@@ -12,7 +12,7 @@ class CheckEmailResponseHandler constructor(private val continuation: Cancellabl
             continuation.resume(null)
         } else if (isSuccess(response)) {
             val json: JSONObject? = response.jsonResponse
-            var action: String? = json?.getString("action")
+            var action: String? = json?.optString("action", null)
             // Treat the literal string "null" the same as a missing action, so callers get a real
             // null.
             if (action == "null") {

@@ -27,5 +27,6 @@ class ConfigResponseHandler constructor(private val activity: Activity,
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

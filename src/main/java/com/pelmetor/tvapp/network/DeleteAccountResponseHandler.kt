@@ -17,6 +17,7 @@ class DeleteAccountResponseHandler constructor(private val continuation: Cancell
             continuation.resume(true)
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()
+            continuation.resume(false)
         } else {
             continuation.resume(false)
         }

@@ -9,7 +9,7 @@ class FeaturesResponseHandler(
 ) : Function1<CCResponse, Unit> {
     /**
      * Only a success resumes the caller, with Features parsed from the body; unauthorized and
-     * server errors get app-wide handling instead.
+     * server errors also get app-wide handling, and any failure cancels the caller.
      */
     override operator fun invoke(response: CCResponse) {
         when {
@@ -20,5 +20,6 @@ class FeaturesResponseHandler(
             response.isUnauthorized -> NetworkHelper.logoutBroadcast()
             response.isServerError -> NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

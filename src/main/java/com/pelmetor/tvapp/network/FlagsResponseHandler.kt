@@ -9,7 +9,7 @@ class FlagsResponseHandler(
 ) : Function1<CCResponse, Unit> {
     /**
      * Only a success resumes the caller, with Flags parsed from the body; unauthorized and server
-     * errors get app-wide handling instead.
+     * errors also get app-wide handling, and any failure cancels the caller.
      */
     override operator fun invoke(response: CCResponse) {
         when {
@@ -20,5 +20,6 @@ class FlagsResponseHandler(
             response.isUnauthorized -> NetworkHelper.logoutBroadcast()
             response.isServerError -> NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 
 /**
- * Bridges a callback-style response to a suspended caller. Only a success resumes it; unauthorized
- * and server errors leave it pending.
+ * Bridges a callback-style response to a suspended caller. Only a success resumes it; unauthorized,
+ * server errors and any other failure cancel it.
  */
 class HeroBannersResponseHandler(
     val activity: Activity,
@@ -39,5 +39,6 @@ class HeroBannersResponseHandler(
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

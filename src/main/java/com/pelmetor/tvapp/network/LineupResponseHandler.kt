@@ -10,7 +10,7 @@ class LineupResponseHandler(
 
     /**
      * Maps the whole body to one Lineup. Unauthorized logs out, server errors show a message, and
-     * neither resumes the continuation.
+     * any failure cancels the continuation.
      */
     override fun invoke(response: CCResponse) {
         if (response.isUnauthorized()) {
@@ -24,5 +24,6 @@ class LineupResponseHandler(
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

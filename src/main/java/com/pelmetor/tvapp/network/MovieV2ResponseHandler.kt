@@ -10,7 +10,7 @@ class MovieV2ResponseHandler(
 
     /**
      * Maps the whole body to one MovieV2. Unauthorized logs out, server errors show a message, and
-     * neither resumes the continuation.
+     * any failure cancels the continuation.
      */
     override fun invoke(response: CCResponse) {
         if (response.isUnauthorized()) {
@@ -24,5 +24,6 @@ class MovieV2ResponseHandler(
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

@@ -524,44 +524,46 @@ object NetworkHelper : KoinComponent {
         // in the other works endpoints are inserted as they are.
         val endpoint = "?query=${URLEncoder.encode(term, "UTF-8")}"
 
-        worksV2(endpoint, callbackListOfWorkV2 = SearchWorksV2Callback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = SearchWorksV2Callback(it), failed = it)
     }
 
     suspend fun getWorkByIdV2(workId: String): com.pelmetor.tvapp.models.WorkV2? = suspendCancellableCoroutine {
 
         val endpoint = "${workId}/"
 
-        worksV2(endpoint, callbackWorkV2 = WorkByIdCallback(it))
+        worksV2(endpoint, callbackWorkV2 = WorkByIdCallback(it), failed = it)
     }
 
     suspend fun getWorksMoreLikeV2(workId: String, limit: Int = 250): List<com.pelmetor.tvapp.models.WorkV2> = suspendCancellableCoroutine {
 
         val endpoint = "?recommended=${workId}&order_by=-popularity&limit=$limit"
 
-        worksV2(endpoint, callbackListOfWorkV2 = WorksMoreLikeCallback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = WorksMoreLikeCallback(it), failed = it)
     }
 
     suspend fun getWorksForCategoryV2(categorySlug: String, limit: Int = 250): List<com.pelmetor.tvapp.models.WorkV2> = suspendCancellableCoroutine {
 
         val endpoint = "?category=${categorySlug}&order_by=-popularity&limit=$limit"
 
-        worksV2(endpoint, callbackListOfWorkV2 = WorksForCategoryCallback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = WorksForCategoryCallback(it), failed = it)
     }
 
     suspend fun getWorksForWatchlist(limit: Int = 250): List<com.pelmetor.tvapp.models.WorkV2> = suspendCancellableCoroutine {
 
         val endpoint = "?category=watchlist&limit=$limit"
 
-        worksV2(endpoint, callbackListOfWorkV2 = WorksForWatchlistCallback(it))
+        worksV2(endpoint, callbackListOfWorkV2 = WorksForWatchlistCallback(it), failed = it)
     }
 
     /**
      * Exactly one of the two callbacks is expected. If both are passed, both run on the same
      * response: the list is read from the "results" array and the single work from the whole body.
+     * Any other answer cancels [failed], the caller's continuation.
      */
     private fun worksV2(endpoint: String,
                         callbackListOfWorkV2: ((List<com.pelmetor.tvapp.models.WorkV2>) -> Unit)? = null,
-                        callbackWorkV2: ((com.pelmetor.tvapp.models.WorkV2) -> Unit)? = null) {
+                        callbackWorkV2: ((com.pelmetor.tvapp.models.WorkV2) -> Unit)? = null,
+                        failed: kotlinx.coroutines.CancellableContinuation<*>? = null) {
 
         val apiRequest = CCRequest(CCRequest.RequestType.GET, "${baseURL}content/v2/works/${endpoint}") {
 
@@ -588,6 +590,7 @@ object NetworkHelper : KoinComponent {
                 else -> {
                 }
             }
+            if (!it.isSuccess()) failed?.cancel()
         }
         apiRequest.headers = headers
 

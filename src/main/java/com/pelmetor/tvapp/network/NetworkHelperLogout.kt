@@ -14,17 +14,18 @@ suspend fun logout(activity: BaseActivity) {
         // suspension.
         NetworkHelperF.eventLogout()
     }
-    // Reset app after logout
+    // Reset app after logout: the local session is cleared even when the activity went away
+    // meanwhile; only the restart needs it.
+    NetworkHelper.preferenceHelper.defaultSharedPreferences.edit().run {
+        remove("DEFAULT_USER_KEY")
+        apply()
+    }
+    User.shared = null
+    NetworkHelper.applicationContainer.clearAppData()
     if (!activity.isFinishing && !activity.isDestroyed) {
-        NetworkHelper.preferenceHelper.defaultSharedPreferences.edit().run {
-            remove("DEFAULT_USER_KEY")
-            apply()
-        }
-        User.shared = null
-        NetworkHelper.applicationContainer.clearAppData()
         activity.startActivity(Intent(activity, IntroActivity::class.java).apply {
-            // CLEAR_TOP removes activities above an existing IntroActivity in the task.
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            // A new task in place of the old one, so no signed-in screen stays behind it.
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         })
     }
 }

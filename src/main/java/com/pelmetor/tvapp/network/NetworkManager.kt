@@ -10,7 +10,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.fuel.core.extensions.authentication
 import com.github.kittinunf.fuel.core.extensions.jsonBody
-import com.github.kittinunf.fuel.httpUpload
+import com.github.kittinunf.fuel.core.requests.upload
 import com.github.kittinunf.result.Result
 import java.util.ArrayList
 
@@ -53,15 +53,15 @@ object NetworkManager {
         request.useHttpCache(false)
         request.timeout(15000)
 
-        // Any attached file switches to a multipart upload built from the URL. Only the method and
-        // headers are copied onto it.
+        // Any attached file turns the request into a multipart upload, which keeps its method,
+        // headers, parameters, credentials, timeout and progress handler.
         if (networkRequest.files.size > 0) {
             val datas = ArrayList<FileDataPart>()
             for (file in networkRequest.files) {
                 datas.add(FileDataPart(file.first, file.second))
             }
 
-            val uploadRequest = networkRequest.url.httpUpload(method = request.method)
+            val uploadRequest = request.upload()
             for (file in networkRequest.files) {
                 uploadRequest.add(FileDataPart(file.first, file.second))
             }

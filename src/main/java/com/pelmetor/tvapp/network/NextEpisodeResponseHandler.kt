@@ -9,13 +9,13 @@ class NextEpisodeResponseHandler(
 ): (CCResponse) -> Unit {
 
     /**
-     * Only a success with a non-empty array resumes. Unauthorized and server errors do not.
+     * Only a success with a non-empty array resumes. An empty array, unauthorized and server errors
+     * cancel the continuation.
      */
     override fun invoke(response: CCResponse) {
         if (response.isUnauthorized()) {
             NetworkHelper.logoutBroadcast()
         } else if (response.isSuccess()) {
-            // An empty result leaves the continuation pending
             if (response.jsonArrayResponse!!.length() > 0) {
                 // Only the first array element is used as the next episode; any later elements are
                 // ignored.
@@ -24,9 +24,12 @@ class NextEpisodeResponseHandler(
                     ShowV2.Season.Episode::class.java
                 )
                 continuation.resume(episode)
+            } else {
+                continuation.cancel()
             }
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

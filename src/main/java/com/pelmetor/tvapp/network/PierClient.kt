@@ -1,5 +1,6 @@
 package com.pelmetor.tvapp.network
 
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -113,7 +114,7 @@ class PierClient private constructor() {
             val url = "wss://$pierHost/v1.0/event"
             val data: Map<String, Any> = mapOf(
                 "session_id" to sessionId,
-                "location" to "%.1f".format(location),
+                "location" to "%.1f".format(Locale.ROOT, location),
                 "event_type" to eventType,
             )
 

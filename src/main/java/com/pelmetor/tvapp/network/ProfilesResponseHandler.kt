@@ -10,7 +10,7 @@ class ProfilesResponseHandler(
 
     /**
      * Only a success resumes the continuation. Unauthorized logs out and server errors show a
-     * message without resuming.
+     * message; any failure cancels it.
      */
     override fun invoke(response: CCResponse) {
         if (response.isUnauthorized()) {
@@ -28,5 +28,6 @@ class ProfilesResponseHandler(
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

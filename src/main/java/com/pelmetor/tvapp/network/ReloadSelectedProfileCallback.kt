@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 /**
- * Resumes only on success; unauthorized and error responses leave the continuation unresumed.
+ * Resumes only on success; unauthorized and error responses cancel the continuation.
  */
 internal class ReloadSelectedProfileCallback(private val continuation: CancellableContinuation<Unit>) : Function1<CCResponse, Unit> {
     override operator fun invoke(ccResponse: CCResponse) {
@@ -21,5 +21,6 @@ internal class ReloadSelectedProfileCallback(private val continuation: Cancellab
         } else if (ccResponse.isServerError) {
             NetworkHelper.displayServerError()
         }
+        if (!ccResponse.isSuccess) continuation.cancel()
     }
 }

@@ -4,8 +4,8 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 /**
- * Resumes true only on success; unauthorized broadcasts logout, server errors show a message,
- * neither resumes.
+ * Resumes true only on success; unauthorized broadcasts logout, server errors show a message, and
+ * every failure resumes false.
  */
 internal class RemoveFromWatchlistCallback(private val continuation: CancellableContinuation<Boolean>) : Function1<CCResponse, Unit> {
     override operator fun invoke(ccResponse: CCResponse) {
@@ -16,5 +16,6 @@ internal class RemoveFromWatchlistCallback(private val continuation: Cancellable
         } else if (ccResponse.isServerError) {
             NetworkHelper.displayServerError()
         }
+        if (!ccResponse.isSuccess) continuation.resume(false)
     }
 }

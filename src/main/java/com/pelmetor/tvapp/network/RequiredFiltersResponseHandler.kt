@@ -9,7 +9,8 @@ class RequiredFiltersResponseHandler(
 ) : (CCResponse) -> Unit {
 
     /**
-     * Only a success resumes. Unauthorized and server errors do not resume the continuation.
+     * Only a success resumes. Unauthorized, server errors and other failures cancel the
+     * continuation.
      */
     override fun invoke(response: CCResponse) {
         if (response.isUnauthorized()) {
@@ -26,5 +27,6 @@ class RequiredFiltersResponseHandler(
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

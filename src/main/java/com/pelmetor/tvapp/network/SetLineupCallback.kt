@@ -5,7 +5,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 /**
- * Resumes with the parsed Lineup only on success; other outcomes never resume.
+ * Resumes with the parsed Lineup only on success; other outcomes cancel the continuation.
  */
 internal class SetLineupCallback(private val continuation: CancellableContinuation<Lineup>) : Function1<CCResponse, Unit> {
     override operator fun invoke(ccResponse: CCResponse) {
@@ -17,5 +17,6 @@ internal class SetLineupCallback(private val continuation: CancellableContinuati
         } else if (ccResponse.isServerError) {
             NetworkHelper.displayServerError()
         }
+        if (!ccResponse.isSuccess) continuation.cancel()
     }
 }

@@ -10,7 +10,7 @@ class ShowV2ResponseHandler(
 
     /**
      * Maps the whole body to one ShowV2. Unauthorized logs out, server errors show a message, and
-     * neither resumes.
+     * any failure cancels the continuation.
      */
     override fun invoke(response: CCResponse) {
         if (response.isUnauthorized()) {
@@ -24,5 +24,6 @@ class ShowV2ResponseHandler(
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
+        if (!response.isSuccess) continuation.cancel()
     }
 }

@@ -35,5 +35,6 @@ class StreamRequestCallback(private val continuation: CancellableContinuation<St
             }
             it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.cancel()
     }
 }

@@ -23,5 +23,6 @@ class StreamingServicesRequestCallback(private val continuation: CancellableCont
             it.isUnauthorized() -> NetworkHelper.logoutBroadcast()
             it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.cancel()
     }
 }

@@ -24,5 +24,6 @@ class TagCategoriesRequestCallback(
             }
             it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.cancel()
     }
 }

@@ -15,5 +15,6 @@ class TagSetRequestCallback(private val continuation: CancellableContinuation<Ta
             }
             it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.cancel()
     }
 }

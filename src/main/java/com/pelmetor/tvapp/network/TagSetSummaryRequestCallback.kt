@@ -18,6 +18,7 @@ class TagSetSummaryRequestCallback(private val continuation: CancellableContinua
             }
             it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.cancel()
     }
 
 }

@@ -10,16 +10,16 @@ class TokenValidateResponseHandler(
     private val continuation: CancellableContinuation<Boolean>
 ) : Function1<CCResponse, Unit> {
     /**
-     * Resumes true only when a token comes back and is saved; unauthorized broadcasts a logout
-     * rather than resuming.
+     * Resumes true only when a token comes back and is saved; unauthorized also broadcasts a logout.
      */
     override operator fun invoke(result: CCResponse) {
         when {
             result.isUnauthorized -> {
                 NetworkHelper.logoutBroadcast()
+                continuation.resume(false)
             }
             result.isSuccess -> {
-                val token = result.jsonResponse?.optString("token")
+                val token = result.jsonResponse?.optString("token")?.takeIf { it.isNotEmpty() }
                 val user_id = result.jsonResponse?.optString("user_id")
                 if (token != null) {
                     NetworkHelper.preferenceHelper.saveToken(token)

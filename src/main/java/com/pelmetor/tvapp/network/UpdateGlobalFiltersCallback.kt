@@ -5,7 +5,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 /**
- * Resumes with the parsed Profile only on success; other outcomes never resume.
+ * Resumes with the parsed Profile only on success; other outcomes cancel the continuation.
  */
 internal class UpdateGlobalFiltersCallback(private val continuation: CancellableContinuation<Profile>) : Function1<CCResponse, Unit> {
     override operator fun invoke(ccResponse: CCResponse) {
@@ -17,5 +17,6 @@ internal class UpdateGlobalFiltersCallback(private val continuation: Cancellable
         } else if (ccResponse.isServerError) {
             NetworkHelper.displayServerError()
         }
+        if (!ccResponse.isSuccess) continuation.cancel()
     }
 }

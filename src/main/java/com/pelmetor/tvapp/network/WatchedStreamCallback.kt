@@ -5,13 +5,14 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 /**
- * Resumes true on success, false on non-server failures; unauthorized and server errors never
- * resume.
+ * Resumes true on success and false on any failure; unauthorized also logs out and server errors
+ * also show a message.
  */
 internal class WatchedStreamCallback(private val continuation: CancellableContinuation<Boolean>) : Function1<CCResponse, Unit> {
     override operator fun invoke(ccResponse: CCResponse) {
         if (ccResponse.isUnauthorized) {
             NetworkHelper.logoutBroadcast()
+            continuation.resume(false)
         } else {
             if (ccResponse.isSuccess) {
                 // A malformed body throws here, before resuming with true.
@@ -20,6 +21,7 @@ internal class WatchedStreamCallback(private val continuation: CancellableContin
                 continuation.resume(true)
             } else if (ccResponse.isServerError) {
                 NetworkHelper.displayServerError()
+                continuation.resume(false)
             } else {
                 continuation.resume(false)
             }

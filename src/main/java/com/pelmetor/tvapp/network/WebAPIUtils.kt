@@ -149,7 +149,7 @@ object WebAPIUtils {
     // Convert JSONResponse to an encoded string
     fun jsonResponseToEncodedString(jsonResp: JSONResponse): String {
         val jsonObject = buildJsonObject {
-            jsonResp.request_id?.let { put("request_id", Json.parseToJsonElement(it)) }
+            jsonResp.request_id?.let { put("request_id", it.toJsonElement()) }
             put("status", Json.encodeToJsonElement(Int.serializer(), jsonResp.status))
             put("statusText", jsonResp.statusText.toJsonElement())
             put("headers", Json.encodeToJsonElement(MapSerializer(String.serializer(), String.serializer()), jsonResp.headers))

@@ -27,5 +27,6 @@ class WorkLocationsRequestCallback(private val continuation: CancellableContinua
             }
             it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.cancel()
     }
 }

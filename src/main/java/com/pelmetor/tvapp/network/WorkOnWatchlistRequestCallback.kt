@@ -10,17 +10,24 @@ class WorkOnWatchlistRequestCallback(
 
     override fun invoke(it: CCResponse) {
         when {
-            it.isUnauthorized() -> NetworkHelper.logoutBroadcast()
+            it.isUnauthorized() -> {
+                NetworkHelper.logoutBroadcast()
+                continuation.resume(false)
+            }
             it.isSuccess() -> {
-                // Membership is a plain substring test for workId in the raw body. A null body
-                // counts as not on the watchlist.
-                if ((it.stringResponse)?.contains(workId) == true) {
+                // On the watchlist when the body is the item for workId. A body without it counts
+                // as not on the watchlist.
+                if (it.jsonResponse?.optString("work_id") == workId) {
                     continuation.resume(true)
                 } else {
                     continuation.resume(false)
                 }
             }
-            it.isServerError() -> NetworkHelper.displayServerError()
+            it.isServerError() -> {
+                NetworkHelper.displayServerError()
+                continuation.resume(false)
+            }
+            else -> continuation.resume(false)
         }
     }
 }
