@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Build
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -105,13 +105,9 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
             }
         }
 
-        // Above API 26 the receiver is registered as not exported, so only this app's broadcasts
-        // reach it.
-        if (Build.VERSION.SDK_INT > 26) {
-            registerReceiver(mReceiver, IntentFilter("BROADCAST_LOGOUT"), Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(mReceiver, IntentFilter("BROADCAST_LOGOUT"))
-        }
+        // The receiver is not exported, so only this app's broadcasts reach it; before API 33
+        // ContextCompat guards it with the app's own signature permission instead of the flag.
+        ContextCompat.registerReceiver(this, mReceiver, IntentFilter("BROADCAST_LOGOUT"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -120,6 +116,8 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
 
     override fun onDestroy() {
         unregisterReceiver(mReceiver)
+        // Added in onStart; the process lifecycle would otherwise keep every destroyed activity.
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         super<FragmentActivity>.onDestroy()
     }
 
@@ -158,8 +156,8 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
                     lifecycleScope.launch(Dispatchers.Main) {
                         NetworkHelper.logout(this@BaseActivity)
 
-                        this@BaseActivity.finish()
-                        // A result is set only when this activity was started for one.
+                        // A result is set only when this activity was started for one, before
+                        // finish so that it is delivered.
                         if (this@BaseActivity.callingActivity != null) {
                             if (actResultData != null) {
                                 setResult(RESULT_CANCELED, actResultData!!)
@@ -167,6 +165,7 @@ open class BaseActivity : FragmentActivity(), DefaultLifecycleObserver, KoinComp
                                 setResult(RESULT_CANCELED)
                             }
                         }
+                        this@BaseActivity.finish()
                         this@BaseActivity.finishAffinity()
                         exitProcess(0)
                     }

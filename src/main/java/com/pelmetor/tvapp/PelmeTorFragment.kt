@@ -248,12 +248,12 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
     }
 
     /**
-     * Retries every 500 ms on a new Timer thread while catalogs are empty or the view is missing.
-     * Only a BrowseFragment reschedules itself.
+     * Retries every 500 ms on a new Timer thread while catalogs are empty or the view is missing,
+     * as long as the fragment is added. Only a BrowseFragment reschedules itself.
      */
     fun updateFilteredServices(serviceFilters: ServiceFilters) {
         if (serviceFilters.allCatalogs.isEmpty() || view == null) {
-            if (isAdded || view == null) {
+            if (isAdded) {
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
                         if (this@PelmeTorFragment is BrowseFragment) {
@@ -301,7 +301,8 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
             }
             else return null
         } else {
-            return when((activity as MainActivity).filterBy) {
+            // A category opened from Browse is hosted by CategoryActivity, which counts as Home.
+            return when((activity as? MainActivity)?.filterBy ?: MainActivity.BrowseFilter.BOTH) {
                 MainActivity.BrowseFilter.MOVIES -> bMovies
                 MainActivity.BrowseFilter.TV_SHOWS -> bTvShows
                 MainActivity.BrowseFilter.BOTH -> {
@@ -408,7 +409,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
             } else if (this is CategoriesFragment || this is CategoryFragment && this.arguments?.getString("menu") != "browse") {
                 focusedButton = bCategories
             } else if (this is CategoryFragment) {
-                focusedButton = when((activity as MainActivity).filterBy) {
+                focusedButton = when((activity as? MainActivity)?.filterBy ?: MainActivity.BrowseFilter.BOTH) {
                     MainActivity.BrowseFilter.MOVIES -> bMovies
                     MainActivity.BrowseFilter.TV_SHOWS -> bTvShows
                     MainActivity.BrowseFilter.BOTH -> bBrowse

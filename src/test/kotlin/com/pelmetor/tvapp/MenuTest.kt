@@ -1,6 +1,8 @@
 package com.pelmetor.tvapp
 
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.pelmetor.tvapp.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +34,8 @@ class MenuTest {
         assertEquals("MoreActivity", tv.screenName)
         tv.press("left", "left", "left", "left", "left", "left").wait(1)
         assertEquals(MainActivity.BrowseFilter.BOTH, (tv.activity as MainActivity).filterBy)
+        // The screens left behind are let go: only the main screen still watches the app's lifecycle
+        assertEquals(1, (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount)
 
         tv.waitFor { listSize(R.id.rvHeroBanners) > 0 && browseRows().isNotEmpty() }
         tv.press("down", "down")                            // a poster of the first row

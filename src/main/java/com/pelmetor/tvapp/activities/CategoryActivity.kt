@@ -15,7 +15,7 @@ class CategoryActivity : PelmeTorActivity() {
 
     /**
      * Created with the activity so ignoreDelay can compare focus against its views. It is attached
-     * only on first creation.
+     * only on first creation; a recreated activity takes the fragment the system restored.
      */
     private var categoryFragment = CategoryFragment()
 
@@ -37,6 +37,9 @@ class CategoryActivity : PelmeTorActivity() {
                 .beginTransaction()
                 .replace(R.id.category_fragment, pelmeTorFragment as Fragment)
                 .commitNow()
+        } else {
+            categoryFragment = supportFragmentManager.findFragmentById(R.id.category_fragment) as CategoryFragment
+            pelmeTorFragment = categoryFragment
         }
     }
 

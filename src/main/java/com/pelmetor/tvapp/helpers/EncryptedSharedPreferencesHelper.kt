@@ -60,7 +60,8 @@ class EncryptedSharedPreferencesHelper(private val context: Context) {
       } else {
         Log.d("EncryptedSharedPreferencesHelper", "Shared pref file non-existent; path=${sharedPrefsFile.absolutePath}")
       }
-      val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+      // The master key lives in the Android key store, so it is deleted there.
+      val keyStore = KeyStore.getInstance("AndroidKeyStore")
       keyStore.load(null)
       keyStore.deleteEntry(MasterKey.DEFAULT_MASTER_KEY_ALIAS)
     } catch (e: Exception) {

@@ -49,8 +49,8 @@ class GlidePreloadHelper {
         fun preloadPosters(
             context: Context,
             works: List<WorkV2>,
-            width: Float = dimenWidthInDp,
-            height: Float = dimenHeightInDp,
+            width: Float = dimenWidthInPix,
+            height: Float = dimenHeightInPix,
         ){
             works.forEach {
                 Glide.with(context)
@@ -128,7 +128,8 @@ class GlidePreloadHelper {
             val scheme = uri.scheme
             val authority = uri.authority
             val path = uri.path
-            val query = uri.query
+            // Kept encoded: the builder would encode a decoded query a second time.
+            val query = uri.encodedQuery
             val fragment = uri.fragment
 
             // Find the file extension in the last path segment
@@ -136,18 +137,19 @@ class GlidePreloadHelper {
             // Only the text after the last dot counts, so "p.v2.jpg" yields "jpg".
             val extension = lastSegment.substringAfterLast('.', "")
 
-            // Construct the new path with your desired segment and the original extension
+            // The segment goes at the end of the file name, before its extension:
+            // "/posters/a.jpg" becomes "/posters/a-25.jpg".
             val newPath = if (extension.isNotEmpty()) {
-                "/$newPathSegment.$extension"
+                "${path.orEmpty().removeSuffix(".$extension")}$newPathSegment.$extension"
             } else {
-                "/$newPathSegment"
+                "${path.orEmpty()}$newPathSegment"
             }
 
             val newUrl = Uri.Builder()
                 .scheme(scheme)
                 .authority(authority)
                 .path(newPath)
-                .query(query)
+                .encodedQuery(query)
                 .fragment(fragment)
                 .build()
 

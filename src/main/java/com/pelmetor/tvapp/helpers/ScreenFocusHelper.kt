@@ -35,7 +35,7 @@ class ScreenFocusHelper {
         }
 
         /**
-         * Focus is saved before descendants are blocked and focus is cleared. The !! throws if
+         * Focus is saved before descendants are blocked and focus is cleared. Returns null if
          * nothing inside the view held focus.
          */
         fun disableFocus(view: View?, screenFocusHelper: ScreenFocusHelper): View? {
@@ -50,7 +50,7 @@ class ScreenFocusHelper {
                 (it as ViewGroup).clearFocus()
 
                 screenFocusHelper.setEnableView(it, false)
-                return screenFocusHelper.previousFocus!!
+                return screenFocusHelper.previousFocus
             } ?: return null
         }
 

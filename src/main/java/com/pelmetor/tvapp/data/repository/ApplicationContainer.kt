@@ -2,6 +2,7 @@ package com.pelmetor.tvapp.data.repository
 
 import android.app.Activity
 import android.util.Log
+import java.util.concurrent.CopyOnWriteArrayList
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -18,6 +19,8 @@ import com.pelmetor.tvapp.network.NetworkHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 private const val TAG="Application"
@@ -33,9 +36,13 @@ class ApplicationContainer (
     var statusMessage: String=""
     var statusHeader: String=""
     var wasInBackground=true
-    var streamingServices = mutableListOf<StreamingService>()
-    var catalogs = mutableListOf<Catalog>()
-    var tagCategories = mutableListOf<TagCategory>()
+    // Cleared and refilled on IO threads while screens read them, so reads never see a list
+    // mid-change.
+    var streamingServices: MutableList<StreamingService> = CopyOnWriteArrayList()
+    var catalogs: MutableList<Catalog> = CopyOnWriteArrayList()
+    var tagCategories: MutableList<TagCategory> = CopyOnWriteArrayList()
+    // One load at a time, so two loads that both find a list empty don't both fill it.
+    private val loading = Mutex()
     val activeActivity: Activity? get() {
         return application.activeActivity
     }
@@ -44,7 +51,7 @@ class ApplicationContainer (
      * Each step runs in order and skips its fetch when its data is already cached. After
      * clearAppData, every step fetches again.
      */
-    suspend fun loadAppData() {
+    suspend fun loadAppData() = loading.withLock {
         getCatalogs()
         getStreamingServices()
         getTagCategories()
