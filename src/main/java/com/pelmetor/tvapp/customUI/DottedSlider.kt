@@ -60,6 +60,7 @@ class DottedSlider : Slider {
         if (dotsDrawableId != 0) {
             mDotDrawableId = dotsDrawableId
         }
+        attributes.recycle()
     }
 
     /**
@@ -134,7 +135,7 @@ class DottedSlider : Slider {
                 val top = this.height / 2 - 8
                 val bottom = this.height / 2 + 8
 
-                val drawable = ContextCompat.getDrawable(context, R.drawable.track_tick)
+                val drawable = ContextCompat.getDrawable(context, mDotDrawableId!!)
 
                 drawable?.setBounds(dotX, top, right, bottom)
                 drawable?.draw(canvas)

@@ -16,6 +16,9 @@ import androidx.core.graphics.toColorInt
  * Animação de progresso customizada.
  */
 class HorizontalSquareProgress : View {
+    // Each view animates its own highlight.
+    private var mDotPosition: Int = 0
+
     constructor(
         context: Context,
         attrs: AttributeSet,
@@ -128,6 +131,5 @@ class HorizontalSquareProgress : View {
         private const val mSquareWidth : Int = 10
         private val color = "#BBDDE6".toColorInt()
         private const val ANIMATION_DURATION: Long = 400
-        private var mDotPosition: Int = 0
     }
 }

@@ -149,21 +149,21 @@ data class ShowV2(
                 get() = "${seasonNumber}.${episodeNumber} $title"
 
             fun getThumbnail(): String {
-                //Replaces the poster path with "/-25", keeping the file extension if there is one.
+                //Adds "-25" to the poster's file name, before its extension if there is one.
                 val src = Uri.parse(posterUrl)
                 val scheme = src.scheme
                 val authority = src.authority
-                //Drop the original path here. We don't need it.
                 val path = src.path
-                val query = src.query
+                //Kept encoded: the builder would encode a decoded query a second time.
+                val query = src.encodedQuery
                 val fragment = src.fragment
 
-                var newPath = "/-25"
+                var newPath = "${path.orEmpty()}-25"
                 src.lastPathSegment.orEmpty().substringAfterLast('.', "").takeIf { it.isNotEmpty() }?.let {
-                    newPath += ".$it"
+                    newPath = "${path.orEmpty().removeSuffix(".$it")}-25.$it"
                 }
 
-                val builder = Uri.Builder().scheme(scheme).authority(authority).path(newPath).query(query).fragment(fragment)
+                val builder = Uri.Builder().scheme(scheme).authority(authority).path(newPath).encodedQuery(query).fragment(fragment)
                 return builder.build().toString()
             }
         }

@@ -65,6 +65,8 @@ class TagCategory
                 tc = item as TagCategory
                 if (tc.parentId == parentId) {
                     item.level = level
+                    // Gson fills parentId after the init block ran, so the roots are marked here.
+                    item.isExpanded = parentId == null
                     val subcategories = ArrayList(getSubcategories(categories, tc.id, level + 1, getAll))
                     val tags = item.children.toMutableList()
                     for (tag in tags) {

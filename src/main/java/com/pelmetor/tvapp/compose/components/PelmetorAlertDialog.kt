@@ -51,7 +51,7 @@ fun PelmetorAlertDialog(
                 Text(
                     text = title,
                     color = colorResource(R.color.tv_dark_text_color),
-                    fontSize = 16.sp,
+                    fontSize = titleSize,
                     fontWeight = FontWeight.Bold
                 )
             },

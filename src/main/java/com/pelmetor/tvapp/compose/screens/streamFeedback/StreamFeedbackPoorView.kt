@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -48,14 +49,15 @@ fun StreamFeedbackPoorView(
     answers: List<String>,
     onOption: (String) -> Unit,
     onOther: () -> Unit,
-    focusRequesters: List<FocusRequester> = List(4) { FocusRequester() }
+    focusRequesters: List<FocusRequester> = remember { List(4) { FocusRequester() } }
 ) {
 
     // Makes the card act as one focus group built from the same requesters the buttons attach to.
     val focusModifier = createFocusGroupParentModifier(focusRequesters.toList())
 
-    // Runs on first composition and again only if a different requester list is passed. Index 0
-    // must be attached to a button when this runs, so answers must be non-empty.
+    // Runs on first composition and again only if a different requester list is passed; the
+    // default list is remembered, so a recomposition keeps it. Index 0 must be attached to a
+    // button when this runs, so answers must be non-empty.
     LaunchedEffect(focusRequesters) {
         focusRequesters[0].requestFocus()
     }
@@ -107,7 +109,7 @@ fun StreamFeedbackPoorView(
             answers.forEach { answer ->
                 Button(
                     onClick = { onOption(answer) },
-                    modifier = modifier
+                    modifier = Modifier
                         .size(width = 300.dp, height = 45.dp)
                         .focusRequester(focusRequesters[answers.indexOf(answer)]),
                     shape = ButtonDefaults.shape(RoundedCornerShape(8.dp)),
@@ -129,7 +131,7 @@ fun StreamFeedbackPoorView(
 
             Button(
                 onClick = onOther,
-                modifier = modifier
+                modifier = Modifier
                     .size(width = 300.dp, height = 45.dp)
                     .focusRequester(focusRequesters.last()),
                 shape = ButtonDefaults.shape(RoundedCornerShape(8.dp)),

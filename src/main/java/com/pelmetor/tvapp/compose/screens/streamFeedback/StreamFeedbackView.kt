@@ -120,8 +120,8 @@ fun StreamFeedbackView(
 fun StreamFeedbackThumbsView(
     modifier: Modifier = Modifier,
     promptText: String,
-    thumbsUpFocusRequester: FocusRequester = FocusRequester(),
-    thumbsDownFocusRequester: FocusRequester = FocusRequester(),
+    thumbsUpFocusRequester: FocusRequester = remember { FocusRequester() },
+    thumbsDownFocusRequester: FocusRequester = remember { FocusRequester() },
     onThumbsUp: () -> Unit,
     onThumbsDown: () -> Unit
 ) {
@@ -130,7 +130,8 @@ fun StreamFeedbackThumbsView(
         listOf(thumbsUpFocusRequester, thumbsDownFocusRequester)
     )
     // Keyed on the requester, so focus lands on thumbs up when first shown and again whenever a
-    // different requester instance is passed in.
+    // different requester instance is passed in; the default one is remembered across
+    // recompositions.
     LaunchedEffect(thumbsUpFocusRequester) {
         thumbsUpFocusRequester.requestFocus()
     }
