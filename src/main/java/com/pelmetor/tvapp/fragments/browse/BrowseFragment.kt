@@ -135,9 +135,13 @@ class BrowseFragment : PelmeTorFragment() {
         loadingBanner = false
         loadingCategories = false
         categoryList = emptyList()
-        heroBanners.clear()
-        // View changes run on Main; the network loads below run on IO.
+        // The rows were just emptied, so getCategories fetches them again even for the same
+        // catalogs.
+        lastSelectedCatalogs = listOf(-2)
+        // View changes run on Main, where the banner list bound to its adapter is emptied too; the
+        // network loads below run on IO.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+            heroBanners.clear()
 
             if (rvCategories.adapter != null) {
                 (rvCategories.adapter as CategoryListAdapter).updateValues(
@@ -294,7 +298,8 @@ class BrowseFragment : PelmeTorFragment() {
                                     as SnappingLinearLayoutManager).getPosition(oldFocus)) - firstPosition
                             // Each category row keeps its own scroll offset, indexed by the row's
                             // adapter position found above.
-                            lastFirstPosition[categoryPosition] = firstPosition
+                            // -1 when the row has no holder yet (adapter updates pending).
+                            if (categoryPosition >= 0) lastFirstPosition[categoryPosition] = firstPosition
                         }
                     }
 
@@ -405,9 +410,8 @@ class BrowseFragment : PelmeTorFragment() {
                         val position = plm.findFirstCompletelyVisibleItemPosition()
                         val poss = lastSelectedColumn + position
                         onFocusObject = currentRecyclerView.findViewHolderForAdapterPosition(poss)?.itemView
-                        // Requires the target tile to be laid out; its holder must not be null
-                        // here.
-                        val listPosition = plm.getPosition(onFocusObject!!)
+                        // Null when the target tile is not laid out yet.
+                        val listPosition = onFocusObject?.let { plm.getPosition(it) }
                         plm.smoothScrollToPosition(
                             currentRecyclerView,
                             RecyclerView.State(),
@@ -513,10 +517,12 @@ class BrowseFragment : PelmeTorFragment() {
 
 
         // The field list is refilled in place rather than replaced, since it was handed to
-        // HeroBannerAdapter.
-        this.heroBanners.clear()
-        this.heroBanners.addAll(heroBanners)
-        loadHeroBanner()
+        // HeroBannerAdapter; on Main, together with the adapter's update.
+        withContext(Dispatchers.Main) {
+            this@BrowseFragment.heroBanners.clear()
+            this@BrowseFragment.heroBanners.addAll(heroBanners)
+            loadHeroBanner()
+        }
 
         loadingBanner = false
 
@@ -571,9 +577,13 @@ class BrowseFragment : PelmeTorFragment() {
 
 
 
-            // Adds a zero offset entry for each fetched category row.
-            for(i in (0..categoryList.size)){
-                lastFirstPosition.add(i, 0)
+            // A zero offset entry for each fetched category row, in place of the old rows' ones,
+            // on Main where the focus listener reads them.
+            withContext(Dispatchers.Main) {
+                lastFirstPosition.clear()
+                for(i in (0..categoryList.size)){
+                    lastFirstPosition.add(i, 0)
+                }
             }
 
             initAdapter()

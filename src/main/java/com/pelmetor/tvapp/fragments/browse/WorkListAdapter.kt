@@ -36,7 +36,7 @@ class WorkListAdapter(val context: Context, val values: List<CategoryV2.Category
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The extra slot sits at index values.size. With an empty list and extraItems, index 0 is
-        // both that slot and position 0, so it shows as see-all but a click calls listener(null).
+        // both that slot and position 0, and it shows and acts as see-all.
         val seeAll = position == values.size&&extraItems
         if (position<values.size) {
             val item = values[position]
@@ -46,13 +46,13 @@ class WorkListAdapter(val context: Context, val values: List<CategoryV2.Category
             }
         }else {
             (holder as WorkViewHolder).bind(context, null, position == 0,seeAll)
-            if (position == 0) {
-                holder.itemView.setOnClickListener {
-                    listener(null)
-                }
-            }else if (seeAll){
+            if (seeAll) {
                 holder.itemView.setOnClickListener {
                     listener2()
+                }
+            } else if (position == 0) {
+                holder.itemView.setOnClickListener {
+                    listener(null)
                 }
             } else {
                 holder.itemView.setOnClickListener(null)
@@ -124,7 +124,6 @@ class WorkListAdapter(val context: Context, val values: List<CategoryV2.Category
                 itemView.isFocusable = blankFocus == true
                 ivWorkCover.setImageResource(0)
                 ivWorkCover.elevation = 0f
-                itemView.isFocusable = false
             }
             if (blankFocus == true) {
                 // This cast requires the cover to sit three levels inside a RelativeLayout. Any

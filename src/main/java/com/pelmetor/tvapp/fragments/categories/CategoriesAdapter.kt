@@ -43,10 +43,12 @@ class CategoriesAdapter(private val dataSet: Array<CategoryItem>, private val up
             // This indexes dataSet with the position captured when the row was bound.
             openCategory(dataSet[position])
         }
-        // Only the first three buttons send D-pad up to upView. Other rows are left with whatever
-        // up target they already had.
+        // Only the first three buttons send D-pad up to upView. Other rows clear a target left on a
+        // recycled holder.
         if (position < 3){
             viewHolder.button.nextFocusUpId = upView.id
+        } else {
+            viewHolder.button.nextFocusUpId = View.NO_ID
         }
     }
 

@@ -88,7 +88,7 @@ class CategoryFragment: PelmeTorFragment() {
 
         works.addAll(NetworkHelper.getWorksForCategoryV2(slug))
 
-        rvCategory.hasFixedSize()
+        rvCategory.setHasFixedSize(true)
 
         withContext(Dispatchers.Main) {
             rvCategory.setNumColumns(6)

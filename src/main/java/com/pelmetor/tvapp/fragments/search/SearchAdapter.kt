@@ -42,6 +42,9 @@ class SearchAdapter(
             // Only positions 0 to 3 get upView as their up target, so pressing up from any of
             // these rows leaves the list for that view.
             holder.itemView.nextFocusUpId = upView.id
+        } else {
+            // A recycled holder drops the up target it had in the first rows.
+            holder.itemView.nextFocusUpId = View.NO_ID
         }
     }
 

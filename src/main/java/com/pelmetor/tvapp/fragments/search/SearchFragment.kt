@@ -467,16 +467,20 @@ class SearchFragment : PelmeTorFragment(), View.OnClickListener {
                 rvWorks.adapter?.notifyDataSetChanged()
             }
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                NetworkHelperF.eventUserSearch(etSearch.text.toString())
+                val query = etSearch.text.toString()
+                NetworkHelperF.eventUserSearch(query)
 
-                val results = NetworkHelper.searchWorksV2(etSearch.text.toString())
+                val results = NetworkHelper.searchWorksV2(query)
 
-                // Results are added on the IO thread. The grid only learns of them through the
-                // Main-thread notify that follows.
-                searchResults.addAll(results)
-
+                // Results replace the list on the main thread, together with the grid's notify,
+                // and only for the text still in the field: an earlier search that ends later is
+                // dropped.
                 withContext(Dispatchers.Main) {
-                    rvWorks.adapter?.notifyDataSetChanged()
+                    if (query == etSearch.text.toString()) {
+                        searchResults.clear()
+                        searchResults.addAll(results)
+                        rvWorks.adapter?.notifyDataSetChanged()
+                    }
                 }
             }
         }

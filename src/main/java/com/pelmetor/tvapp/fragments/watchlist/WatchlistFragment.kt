@@ -163,12 +163,12 @@ class WatchlistFragment : PelmeTorFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val watchlist = NetworkHelper.getWorksForWatchlist()
-            // The adapter is built on this same list object, so the grid shows whatever is put
-            // here once it is next notified.
-            watchList.clear()
-            watchList.addAll(watchlist)
 
             withContext(Dispatchers.Main) {
+                // The adapter is built on this same list object, so it is refilled here on the
+                // main thread, right before loadWorks notifies the grid.
+                watchList.clear()
+                watchList.addAll(watchlist)
 
                 loadWorks()
 
