@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.pelmetor.tvapp.activities.MainActivity
 import com.pelmetor.tvapp.fragments.browse.BrowseFragment
+import com.pelmetor.tvapp.helpers.GlidePreloadHelper
+import com.pelmetor.tvapp.models.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +50,9 @@ class BrowseTest {
         assertEquals("Button #bBrowse \"Home\"", tv.focused())
         assertEquals(3, tv.listSize(R.id.rvHeroBanners))
         assertEquals(HOME, tv.browseRows())
+        // A poster's small "-25" version, loaded first, lies beside it
+        val poster = (tv.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<BrowseFragment>().single().categoryList[0].works[0].poster
+        assertEquals("https://img.media.example/posters/echoes-of-mars-25.jpg", GlidePreloadHelper.changeUrlPathBeforeExtension(poster, "-25"))
 
         val movies = HOME.map { it.replace(", Harbor Town", "").replace(", The Galaxy Kitchen", "").removeSuffix(" +") }
         tv.press("right").wait(1).waitFor { browseRows() == movies }
@@ -119,6 +124,7 @@ class ServiceFiltersTest {
         assertTrue(tv.activity.findViewById<CompoundButton>(R.id.sAll).isChecked)
         tv.press("enter").waitFor { danaCatalogs() == "[]" }           // All off
         assertEquals("[]", danaCatalogs())
+        assertEquals(listOf<Int>(), User.shared!!.selectedProfile!!.selectedCatalogs)   // the profile follows, as for one service
         tv.press("enter").waitFor { danaCatalogs() == "[-1]" }         // All on
         assertEquals("[-1]", danaCatalogs())
         tv.press("back").wait(2).waitFor { count() == "All" && browseRows().take(3) == HOME.map { it.removeSuffix(" +") }.take(3) }

@@ -1,5 +1,6 @@
 package com.pelmetor.tvapp
 
+import android.widget.EditText
 import android.widget.ImageView
 import com.pelmetor.tvapp.activities.MainActivity
 import com.pelmetor.tvapp.helpers.getPreferences
@@ -70,7 +71,9 @@ class IntroEmailLoginTest {
         tv.type("dana@example.com").press("enter").waitFor { focused().contains("#etPassword") }
         tv.type("popcorn24").press("enter").waitFor { hasText("The password you entered is incorrect. Please try again.") }
         assertTrue(tv.screen(), tv.hasText("The password you entered is incorrect. Please try again."))
-        repeat(9) { tv.press("del") }
+        tv.press("back")                                    // back to the email step, which keeps the email
+        assertEquals("dana@example.com", tv.activity.findViewById<EditText>(R.id.etEmail).text.toString())
+        tv.press("enter").waitFor { focused().contains("#etPassword") }
         tv.type("popcorn42").press("enter").waitFor { hasText("Who's watching?") }
         assertTrue(tv.screen(), tv.hasText("Who's watching?"))
     }

@@ -224,8 +224,8 @@ class LoginEmailFragment : Fragment() {
         } else {
             hideError()
         }
-        // The email text is kept when going back or showing an error. onBack calls this with the
-        // defaults, so leaving the password step also clears the email.
+        // The email text is kept when going back or showing an error, as onBack does when leaving
+        // the password step.
         if (!back && error == null) {
             etEmail.setText("")
         }
@@ -284,7 +284,7 @@ class LoginEmailFragment : Fragment() {
      */
     fun onBack(): Boolean {
         if (showingPasswordView) {
-            showEmailView()
+            showEmailView(back = true)
             return true
         }
         return false

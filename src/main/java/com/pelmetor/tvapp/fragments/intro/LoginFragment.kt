@@ -55,10 +55,19 @@ class LoginFragment : Fragment() {
         return view
     }
 
+    // Holds the pending 5-second retries of checkActivation.
+    private val pollHandler = Handler(Looper.getMainLooper())
+
     override fun onResume() {
         super.onResume()
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { checkActivation() }
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { NetworkHelperF.eventPageViewed("Login-Code") }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Polling stops while the screen is paused; onResume starts it again.
+        pollHandler.removeCallbacksAndMessages(null)
     }
 
     fun getViews(view: View) {
@@ -136,8 +145,8 @@ class LoginFragment : Fragment() {
                     "Connection Error. Check your internet connection and try again.",
                     Toast.LENGTH_LONG
                 ).show()
-                Handler(Looper.getMainLooper()).postDelayed({
-                    if (isAdded) {
+                pollHandler.postDelayed({
+                    if (isResumed) {
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { checkActivation() }
                     }
                 }, 5_000)
@@ -159,10 +168,10 @@ class LoginFragment : Fragment() {
                     .commitAllowingStateLoss()
             }
         } else {
-            // The delay runs on the main looper. The isAdded check stops the chain once the
-            // fragment is detached, so no new coroutine starts after leaving the screen.
-            Handler(Looper.getMainLooper()).postDelayed({
-                if (isAdded) {
+            // The delay runs on the main looper. The isResumed check stops the chain once the
+            // screen is paused or left, so no new coroutine starts then; onResume starts one.
+            pollHandler.postDelayed({
+                if (isResumed) {
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { checkActivation() }
                 }
             }, 5_000)

@@ -60,6 +60,12 @@ class OffersFragment() : Fragment() {
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
+    // Restored by the system through the no-argument constructor, it has no movie or episode to
+    // offer for: it closes instead.
+    if (movie == null && episode == null) {
+      parentFragmentManager.popBackStack()
+      return null
+    }
     val view = inflater.inflate(R.layout.fragment_offers, null)
 
     getViews(view)

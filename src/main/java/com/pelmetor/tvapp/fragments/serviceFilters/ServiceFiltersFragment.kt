@@ -30,7 +30,8 @@ class ServiceFiltersFragment() : Fragment() {
     private var callback : (() -> Unit)? = null
 
     /**
-     * The only way to set serviceFilters, which every method dereferences with !!.
+     * The only way to set serviceFilters, which every method dereferences with !! once onStart
+     * found it set.
      */
     constructor(serviceFilters: ServiceFilters, callback : (() -> Unit)) : this(){
         this.serviceFilters = serviceFilters
@@ -52,6 +53,12 @@ class ServiceFiltersFragment() : Fragment() {
 
     override fun onStart() {
         super.onStart()
+        // Restored by the system through the no-argument constructor, it has no filters to show:
+        // it closes instead.
+        if (serviceFilters == null) {
+            parentFragmentManager.popBackStack()
+            return
+        }
 
         setupRecyclers()
         setupAllListener()
@@ -65,6 +72,8 @@ class ServiceFiltersFragment() : Fragment() {
             serviceFilters!!.selectedCatalogs.clear()
             if (isChecked) serviceFilters!!.selectedCatalogs.add(-1)
             NetworkHelper.setSelectedCatalogs(User.shared!!.selectedProfile!!, serviceFilters!!.selectedCatalogs)
+            // As for a single catalog, the profile keeps a copy of the new selection.
+            User.shared!!.selectedProfile?.selectedCatalogs = serviceFilters!!.selectedCatalogs.toList()
             NetworkHelperF.sendEvent("user_updated_service_filters", mutableMapOf("selectedCatalogs" to serviceFilters!!.selectedCatalogs))
             binding.rvServices.adapter?.notifyDataSetChanged()
             binding.rvAmazon.adapter?.notifyDataSetChanged()

@@ -123,6 +123,7 @@ class ShowEpisodeAdapter(
         private var playListener: ((episode: ShowV2.Season.Episode) -> Unit)? = null
         private lateinit var coroutineScope: CoroutineScope
         private var playPressed = false
+        private var focusWatched = false
         private var resources: Resources = applicationContainer.application.resources
 
         fun bind(
@@ -204,12 +205,15 @@ class ShowEpisodeAdapter(
             row.llVerifying.visibility = GONE
             showWatchOffer = false
 
+            // The locations go to the episode they were asked for, even if the row is bound to
+            // another one by the time they arrive.
+            val boundEpisode = this.episode!!
             coroutineScope.launchCatching {
                 Dispatchers.IO
                 val locations =
-                    NetworkHelper.getWorkLocations(this@ShowEpisodeViewHolder.episode!!.currentOffer?.workId.toString())
-                this@ShowEpisodeViewHolder.episode?.locations?.clear()
-                this@ShowEpisodeViewHolder.episode?.locations?.addAll(locations)
+                    NetworkHelper.getWorkLocations(boundEpisode.currentOffer?.workId.toString())
+                boundEpisode.locations.clear()
+                boundEpisode.locations.addAll(locations)
                 // The fetched locations are copied into the episode first. The progress views are
                 // then updated on the main thread.
                 withContext(Dispatchers.Main) { setLocations() }
@@ -227,30 +231,35 @@ class ShowEpisodeAdapter(
                 row.tvDescription.nextFocusUpId = -1
             }
 
-            row.bWatchWithButton.viewTreeObserver?.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
-                if (newFocus == row.bWatchWithButton) {
-                    if (!bWatchWithExpanded)
-                        expandWatchWith()
-                } else {
-                    if (bWatchWithExpanded)
-                        contractWatchWith()
+            // The two window-wide focus listeners read only this holder's row and episode, so one
+            // pair per holder serves every later bind.
+            if (!focusWatched) {
+                focusWatched = true
+                row.bWatchWithButton.viewTreeObserver?.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
+                    if (newFocus == row.bWatchWithButton) {
+                        if (!bWatchWithExpanded)
+                            expandWatchWith()
+                    } else {
+                        if (bWatchWithExpanded)
+                            contractWatchWith()
+                    }
                 }
-            }
-            row.rlWorkCover.viewTreeObserver?.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
-                if (newFocus == row.rlWorkCover) {
-                    row.ivEpisodePlay.visibility = VISIBLE
-                    row.ivSelectedGradient.visibility = VISIBLE
-                    // The time left is shown only if the first location has progress or has
-                    // reached the credits.
-                    if (this.episode!!.locations.size > 0 && (this.episode!!.locations.first().current > 0 || this.episode!!.locations.first().isReachedCredits))
-                        row.tvTimeLeft.visibility = VISIBLE
-                } else {
-                    // This listener fires for every focus change in the window. Rows that are not
-                    // showing the play icon skip the hide work.
-                    if (row.ivEpisodePlay.visibility == VISIBLE) {
-                        row.ivEpisodePlay.visibility = GONE
-                        row.tvTimeLeft.visibility = GONE
-                        row.ivSelectedGradient.visibility = GONE
+                row.rlWorkCover.viewTreeObserver?.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
+                    if (newFocus == row.rlWorkCover) {
+                        row.ivEpisodePlay.visibility = VISIBLE
+                        row.ivSelectedGradient.visibility = VISIBLE
+                        // The time left is shown only if the first location has progress or has
+                        // reached the credits.
+                        if (this.episode!!.locations.size > 0 && (this.episode!!.locations.first().current > 0 || this.episode!!.locations.first().isReachedCredits))
+                            row.tvTimeLeft.visibility = VISIBLE
+                    } else {
+                        // This listener fires for every focus change in the window. Rows that are not
+                        // showing the play icon skip the hide work.
+                        if (row.ivEpisodePlay.visibility == VISIBLE) {
+                            row.ivEpisodePlay.visibility = GONE
+                            row.tvTimeLeft.visibility = GONE
+                            row.ivSelectedGradient.visibility = GONE
+                        }
                     }
                 }
             }

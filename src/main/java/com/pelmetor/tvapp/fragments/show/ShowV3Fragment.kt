@@ -396,6 +396,9 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
     private val mHandler: Handler = Handler(Looper.getMainLooper())
     private val showDelay = 300L
 
+    // The season row that shows season number [number]: seasons need not start at 1 or follow on.
+    private fun seasonPosition(number: Int) = seasonAdapter?.values?.indexOfFirst { it.number == number } ?: (number - 1)
+
     internal fun updateSeasons(show: ShowV2, currentSeason: Int) {
         val binding = this.binding
 
@@ -650,10 +653,8 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 if ((seasonAdapter == null || seasonAdapter!!.selected != -1) && prevView.parent.parent != binding.rvSeasons) {
                     val nextEpisode = viewModel.nextEpisode
                     if (nextEpisode != null) {
-                        // Season rows are looked up on the rule that season number n sits at
-                        // adapter position n - 1. A next episode in season 3 is looked up at
-                        // position 2.
-                        nextViewHolder = binding.rvSeasons.findViewHolderForAdapterPosition(nextEpisode.seasonNumber - 1)
+                        // Season rows are looked up by the row that shows the season's number.
+                        nextViewHolder = binding.rvSeasons.findViewHolderForAdapterPosition(seasonPosition(nextEpisode.seasonNumber))
                         if (nextViewHolder is ShowSeasonAdapter.ShowSeasonViewHolder) {
                             nextViewHolder.itemView.findViewById<Button>(R.id.bSeason)?.requestFocus()
                         }
@@ -681,11 +682,12 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                     }, showDelay)
                     // The season is switched only when focus did not come from the episode row, so
                     // stepping left out of the episodes keeps the current season. Position maps
-                    // back to season number by +1, and the new season starts at episode 1: focus
-                    // at position 2 calls selectSeason(3, 1).
+                    // back to the number of the season that row shows, and the new season starts
+                    // at episode 1.
                     if (prevView.parent.parent != binding.rvEpisodes) {
-                        if (viewModel.currentSeason != position + 1) {
-                            mHandler.postDelayed({ viewModel.selectSeason(position + 1, 1) }, showDelay)
+                        val seasonNumber = seasonAdapter?.values?.getOrNull(position)?.number ?: (position + 1)
+                        if (viewModel.currentSeason != seasonNumber) {
+                            mHandler.postDelayed({ viewModel.selectSeason(seasonNumber, 1) }, showDelay)
                         }
                     }
                 }
@@ -693,7 +695,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 // Coming back from the episodes or from the Episodes tab lands on the current
                 // season's button, not on whichever row the framework picked.
                 if (prevView.parent.parent == binding.rvEpisodes || prevView == binding.bEpisodes) {
-                    val seasonHolder = binding.rvSeasons.findViewHolderForAdapterPosition(viewModel.currentSeason - 1) as ShowSeasonAdapter.ShowSeasonViewHolder?
+                    val seasonHolder = binding.rvSeasons.findViewHolderForAdapterPosition(seasonPosition(viewModel.currentSeason)) as ShowSeasonAdapter.ShowSeasonViewHolder?
                     seasonHolder?.bSeason?.requestFocus()
                 }
             }
@@ -709,7 +711,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                         layoutManager.smoothScrollToPosition(binding.rvEpisodes, RecyclerView.State(), position)
                     }
                     focusView = binding.rvEpisodes.findViewHolderForAdapterPosition(position)?.itemView
-                    prevViewHolder = binding.rvSeasons.findViewHolderForAdapterPosition(viewModel.currentSeason - 1)
+                    prevViewHolder = binding.rvSeasons.findViewHolderForAdapterPosition(seasonPosition(viewModel.currentSeason))
                     if (prevViewHolder is ShowSeasonAdapter.ShowSeasonViewHolder) {
                         // Pressing left from this episode goes to the current season's button.
                         nextView.nextFocusLeftId = prevViewHolder.bSeason.id

@@ -129,13 +129,10 @@ class ShowViewModel(
         // this alone.
         val locations = NetworkHelper.getSeasonLocations(season.id.toString())
         season.episodes.forEach { ep ->
-            locations.forEach { loc ->
-                if (ep.id == loc.workId) {
-                    // Each matching location replaces the list, so only the last match for an
-                    // episode remains.
-                    ep.locations = mutableListOf()
-                    ep.locations.add(loc)
-                }
+            // Every location of the episode is kept; an episode with none keeps its list.
+            val matches = locations.filter { ep.id == it.workId }
+            if (matches.isNotEmpty()) {
+                ep.locations = matches.toMutableList()
             }
         }
     }

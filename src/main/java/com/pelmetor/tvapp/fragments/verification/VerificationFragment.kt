@@ -146,7 +146,8 @@ class VerificationFragment: Fragment() {
         }
         // Each tick adds 1 and posts itself again after 1000/12 ≈ 83 ms, so the bar goes from 0 to
         // 100 in about 8.3 s and then stops. It only shows elapsed time, not the verification
-        // result.
+        // result. A chain still running from an earlier start is dropped first.
+        handler.removeCallbacks(myRunnable)
         handler.postDelayed(myRunnable, 1000L / 12)
     }
 

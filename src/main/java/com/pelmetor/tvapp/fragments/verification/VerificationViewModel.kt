@@ -53,7 +53,8 @@ class VerificationViewModel(
      * Last state per episode id, kept because showPlaybackState does not replay. A screen can read
      * here what it missed.
      */
-    private val _showVerificationStates = HashMap<Int, ShowCaptureState>()
+    // Written by each episode's verification on its own IO thread.
+    private val _showVerificationStates = java.util.concurrent.ConcurrentHashMap<Int, ShowCaptureState>()
     val showVerificationStates: Map<Int, ShowCaptureState> = _showVerificationStates
 
     fun verifyMovie() {
