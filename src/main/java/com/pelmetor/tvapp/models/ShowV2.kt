@@ -1,6 +1,6 @@
 package com.pelmetor.tvapp.models
 
-import android.net.Uri
+import com.pelmetor.tvapp.helpers.GlidePreloadHelper
 import com.google.gson.annotations.SerializedName
 
 data class ShowV2(
@@ -148,24 +148,8 @@ data class ShowV2(
             val fullTitle: String
                 get() = "${seasonNumber}.${episodeNumber} $title"
 
-            fun getThumbnail(): String {
-                //Adds "-25" to the poster's file name, before its extension if there is one.
-                val src = Uri.parse(posterUrl)
-                val scheme = src.scheme
-                val authority = src.authority
-                val path = src.path
-                //Kept encoded: the builder would encode a decoded query a second time.
-                val query = src.encodedQuery
-                val fragment = src.fragment
-
-                var newPath = "${path.orEmpty()}-25"
-                src.lastPathSegment.orEmpty().substringAfterLast('.', "").takeIf { it.isNotEmpty() }?.let {
-                    newPath = "${path.orEmpty().removeSuffix(".$it")}-25.$it"
-                }
-
-                val builder = Uri.Builder().scheme(scheme).authority(authority).path(newPath).encodedQuery(query).fragment(fragment)
-                return builder.build().toString()
-            }
+            //Adds "-25" to the poster's file name, before its extension if there is one.
+            fun getThumbnail(): String = GlidePreloadHelper.changeUrlPathBeforeExtension(posterUrl, "-25")
         }
     }
 }

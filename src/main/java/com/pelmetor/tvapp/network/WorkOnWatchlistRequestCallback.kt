@@ -10,10 +10,7 @@ class WorkOnWatchlistRequestCallback(
 
     override fun invoke(it: CCResponse) {
         when {
-            it.isUnauthorized() -> {
-                NetworkHelper.logoutBroadcast()
-                continuation.resume(false)
-            }
+            it.isUnauthorized() -> NetworkHelper.logoutBroadcast()
             it.isSuccess() -> {
                 // On the watchlist when the body is the item for workId. A body without it counts
                 // as not on the watchlist.
@@ -23,11 +20,8 @@ class WorkOnWatchlistRequestCallback(
                     continuation.resume(false)
                 }
             }
-            it.isServerError() -> {
-                NetworkHelper.displayServerError()
-                continuation.resume(false)
-            }
-            else -> continuation.resume(false)
+            it.isServerError() -> NetworkHelper.displayServerError()
         }
+        if (!it.isSuccess) continuation.resume(false)
     }
 }
