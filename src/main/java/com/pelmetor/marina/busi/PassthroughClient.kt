@@ -61,10 +61,10 @@ class PassthroughClient internal constructor(
         // PROGRESS 5 s; anything else waits 1 s.
         val throttleTime = try {
             if (eventType is EVENT) {
-                THROTTLE_TIME_FOR_EVENT[eventType as EVENT] ?: DEFAULT_THROTTLE_TIME
+                THROTTLE_TIME_FOR_EVENT[eventType] ?: DEFAULT_THROTTLE_TIME
             } else if (eventType is String) {
                 try {
-                    val eventEnum = EVENT.valueOf(eventType as String)
+                    val eventEnum = EVENT.valueOf(eventType)
                     THROTTLE_TIME_FOR_EVENT[eventEnum] ?: DEFAULT_THROTTLE_TIME
                 } catch (e: IllegalArgumentException) {
                     DEFAULT_THROTTLE_TIME
