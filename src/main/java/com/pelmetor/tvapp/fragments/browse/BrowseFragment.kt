@@ -70,7 +70,7 @@ class BrowseFragment : PelmeTorFragment() {
     private var loadingCategories = false
     private var loadedBanner = false
     private var loadedCategories = false
-    private var lastHeroPositon = 0
+    private var lastHeroPosition = 0
     private var lastSelectedColumn = 0
     /**
      * One entry per category row holding the first fully visible work position; starts with a
@@ -424,7 +424,7 @@ class BrowseFragment : PelmeTorFragment() {
                         val currentLayoutManager =
                             rvHeroBanners.layoutManager as SnappingLinearLayoutManager
                         val selectedBanner = currentLayoutManager.focusedChild?.let {
-                            lastHeroPositon = currentLayoutManager.getPosition(
+                            lastHeroPosition = currentLayoutManager.getPosition(
                                 it
                             )
                         }
@@ -439,13 +439,13 @@ class BrowseFragment : PelmeTorFragment() {
                         // Returning to the banner restores the last banner shown instead of
                         // whichever tile the focus search picked.
                         onFocusObject = rvHeroBanners.findViewHolderForAdapterPosition(
-                            lastHeroPositon,
+                            lastHeroPosition,
                         )?.itemView
 
                         currentLayoutManager.smoothScrollToPosition(
                             rvHeroBanners,
                             RecyclerView.State(),
-                            lastHeroPositon,
+                            lastHeroPosition,
                         )
 
                         // While a banner has focus the carousel also moves focus with each slide
@@ -867,7 +867,7 @@ class BrowseFragment : PelmeTorFragment() {
             }
 
 
-            lastHeroPositon = scroll
+            lastHeroPosition = scroll
             // The runner reschedules itself, so it keeps cycling until stopCarousel removes it.
             carouselHandler.postDelayed(carouselRunner, carouselTimer())
         }
