@@ -26,17 +26,17 @@ class WatchlistAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return (WorkViewholder(parent))
+        return (WorkViewHolder(parent))
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position < values.size) {
             val v = (values[position])
-            (holder as WorkViewholder).bind(v)
+            (holder as WorkViewHolder).bind(v)
             holder.itemView.setOnClickListener { listener(v) }
         } else {
-            (holder as WorkViewholder).bind(
+            (holder as WorkViewHolder).bind(
                 null, position == 0)
 
             if (position == 0) {
@@ -75,7 +75,7 @@ class WatchlistAdapter(
         return values.size
     }
 
-    class WorkViewholder(
+    class WorkViewHolder(
         parent: ViewGroup
     ) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context)
