@@ -14,7 +14,7 @@ import com.pelmetor.tvapp.models.CategoryV2
  */
 class CategoryListAdapter(val context: Context, private val lastFirstPositions: List<Int>,
                           private val lastColumn: Int, val view: View, var values: List<CategoryV2>,
-                          val listener: (work: CategoryV2.CategoryWork?) -> Unit, private val listener2: (work: CategoryV2) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                          val listener: (work: CategoryV2.CategoryWork?) -> Unit, private val seeAllListener: (category: CategoryV2) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
         // Rows are never returned to the pool, so a row's inner list is not handed to another
@@ -28,7 +28,7 @@ class CategoryListAdapter(val context: Context, private val lastFirstPositions: 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         with(values[position]){
-            (holder as CategoryViewHolder).bind(this, view, listener, listener2 )
+            (holder as CategoryViewHolder).bind(this, view, listener, seeAllListener )
             // Scrolls the inner list to the saved first position plus lastColumn, e.g. 3 + 4
             // brings work 7 into view.
             holder.rvWorks.layoutManager?.scrollToPosition(lastFirstPositions[position] + lastColumn)
@@ -47,14 +47,14 @@ class CategoryListAdapter(val context: Context, private val lastFirstPositions: 
         private val tvCatTitle: TextView = itemView.findViewById(R.id.tvCatTitle)
         var rvWorks: RecyclerView = itemView.findViewById(R.id.rvWorks)
 
-        fun bind(item: CategoryV2, view: View, listener: (work: CategoryV2.CategoryWork?) -> Unit, listener2: (work: CategoryV2) -> Unit){
+        fun bind(item: CategoryV2, view: View, listener: (work: CategoryV2.CategoryWork?) -> Unit, seeAllListener: (category: CategoryV2) -> Unit){
             tvCatTitle.text = item.name
             // Sets the slug on the shared work objects before they reach the inner adapter.
             item.works.forEach{work ->
                 work.catSlug = item.slug
             }
             // The second callback receives the whole category rather than a single work.
-            rvWorks.adapter = WorkListAdapter(context, item.works, item.extraItems, view, listener, { listener2(item) })
+            rvWorks.adapter = WorkListAdapter(context, item.works, item.extraItems, view, listener, { seeAllListener(item) })
         }
 
     }

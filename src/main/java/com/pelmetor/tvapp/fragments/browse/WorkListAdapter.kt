@@ -21,7 +21,7 @@ import com.pelmetor.tvapp.models.CategoryV2
 // you provide access to all the views for a data item in a view holder.
 // Provide a suitable constructor (depends on the kind of dataset)
 
-class WorkListAdapter(val context: Context, val values: List<CategoryV2.CategoryWork>, val extraItems: Boolean, val view: View, val listener: (CategoryV2.CategoryWork?) -> Unit, val listener2: () -> Unit) :
+class WorkListAdapter(val context: Context, val values: List<CategoryV2.CategoryWork>, val extraItems: Boolean, val view: View, val listener: (CategoryV2.CategoryWork?) -> Unit, val seeAllListener: () -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(
@@ -48,7 +48,7 @@ class WorkListAdapter(val context: Context, val values: List<CategoryV2.Category
             (holder as WorkViewHolder).bind(context, null, position == 0,seeAll)
             if (seeAll) {
                 holder.itemView.setOnClickListener {
-                    listener2()
+                    seeAllListener()
                 }
             } else if (position == 0) {
                 holder.itemView.setOnClickListener {
