@@ -60,17 +60,17 @@ class WorkListAdapter(val context: Context, val values: List<CategoryV2.Category
         }
         if (position == 0) {
             // Pointing left focus at itself stops D-pad left from leaving the row at the first
-            // tile. A value of -1 restores the default focus search.
+            // tile. View.NO_ID restores the default focus search.
             holder.itemView.nextFocusLeftId = holder.itemView.id
         }
         else {
-            holder.itemView.nextFocusLeftId = -1
+            holder.itemView.nextFocusLeftId = View.NO_ID
         }
         // Right focus keeps the default while another tile follows, and the last tile points to
         // itself. With 5 works and extraItems, positions 0–4 pass (4+1<=5) and the see-all tile at
         // 5 is held. Without extraItems, the work at 4 fails (4+2<=5).
         if (position+(if (extraItems) 1 else 2) <= values.size && (values.isNotEmpty() || position != 0)) {
-            holder.itemView.nextFocusRightId = -1
+            holder.itemView.nextFocusRightId = View.NO_ID
         }
         else {
             holder.itemView.nextFocusRightId = holder.itemView.id
