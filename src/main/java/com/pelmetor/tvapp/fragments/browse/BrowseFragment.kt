@@ -271,7 +271,7 @@ class BrowseFragment : PelmeTorFragment() {
 
                     if (isFromRvCategories){
                         val categoryCount = (oldFocusParents[2] as RecyclerView).adapter!!.itemCount
-                        var categoryPosition: Int = -1
+                        var categoryPosition: Int = RecyclerView.NO_POSITION
                         // The row position is found by matching each laid-out row item view
                         // against the old focus's row view; rows not laid out give a null holder
                         // and never match.
@@ -298,7 +298,7 @@ class BrowseFragment : PelmeTorFragment() {
                                     as SnappingLinearLayoutManager).getPosition(oldFocus)) - firstPosition
                             // Each category row keeps its own scroll offset, indexed by the row's
                             // adapter position found above.
-                            // -1 when the row has no holder yet (adapter updates pending).
+                            // NO_POSITION when the row has no holder yet (adapter updates pending).
                             if (categoryPosition >= 0) lastFirstPosition[categoryPosition] = firstPosition
                         }
                     }
