@@ -12,7 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.RecyclerView.LayoutManager as GridLayoutManager
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -334,7 +333,7 @@ class SearchFragment : PelmeTorFragment(), View.OnClickListener {
             if (newParent != rvWorks)
                 return@addOnGlobalFocusChangeListener
 
-            val gridLayoutManager = rvWorks.layoutManager as GridLayoutManager
+            val gridLayoutManager = rvWorks.layoutManager as RecyclerView.LayoutManager
             if (gridLayoutManager.focusedChild != null) {
                 val v = gridLayoutManager.focusedChild
                 val position = gridLayoutManager.getPosition(v!!)

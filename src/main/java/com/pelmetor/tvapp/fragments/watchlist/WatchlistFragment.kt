@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.RecyclerView.LayoutManager as GridLayoutManager
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.pelmetor.tvapp.R
 import com.pelmetor.tvapp.PelmeTorActivity
 import com.pelmetor.tvapp.PelmeTorFragment
@@ -134,7 +134,7 @@ class WatchlistFragment : PelmeTorFragment() {
                     val layoutManager = rvWatchlist.layoutManager
                     // Only the item at adapter position 0 gets this override; other top-row items
                     // keep their default up navigation.
-                    if ((layoutManager as GridLayoutManager).focusedChild != null && layoutManager.getPosition(layoutManager.focusedChild!!) == 0) {
+                    if ((layoutManager as RecyclerView.LayoutManager).focusedChild != null && layoutManager.getPosition(layoutManager.focusedChild!!) == 0) {
                         newFocus.nextFocusUpId = bWatchlist.id
                     }
                 }
