@@ -255,8 +255,8 @@ class BrowseFragment : PelmeTorFragment() {
 
 
                         // Point focus-up to the active filter button when a banner is focused
-                        val focusCategory =  (rvHeroBanners.layoutManager as SnappingLinearLayoutManager).focusedChild
-                        if (focusCategory != null){
+                        val focusedBanner =  (rvHeroBanners.layoutManager as SnappingLinearLayoutManager).focusedChild
+                        if (focusedBanner != null){
 
                             (newFocus as View).nextFocusUpId = when((activity as MainActivity).filterBy) {
                                 MainActivity.BrowseFilter.BOTH -> bBrowse.id
@@ -276,9 +276,9 @@ class BrowseFragment : PelmeTorFragment() {
                         // against the old focus's row view; rows not laid out give a null holder
                         // and never match.
                         for(categoryId in (0..categoryCount)){
-                            val categoryRecyclerView = (oldFocusParents[2] as RecyclerView).findViewHolderForAdapterPosition(
+                            val categoryViewHolder = (oldFocusParents[2] as RecyclerView).findViewHolderForAdapterPosition(
                                 categoryId)
-                            val view = categoryRecyclerView?.itemView
+                            val view = categoryViewHolder?.itemView
                             if(view == oldFocusParents[1]) {
                                 categoryPosition = categoryId
                             }
@@ -606,9 +606,9 @@ class BrowseFragment : PelmeTorFragment() {
             val heroAdapter = HeroBannerAdapter(
                 requireContext(),
                 heroBanners,
-            ) { response: HeroBanner? ->
-                if (response != null) {
-                    openWork(response)
+            ) { banner: HeroBanner? ->
+                if (banner != null) {
+                    openWork(banner)
                 }
             }
 
@@ -654,13 +654,13 @@ class BrowseFragment : PelmeTorFragment() {
                     lastSelectedColumn,
                     requireView(),
                     categoryList,
-                    { response: CategoryV2.CategoryWork? ->
-                        if (response != null) {
-                            openWork(response)
+                    { work: CategoryV2.CategoryWork? ->
+                        if (work != null) {
+                            openWork(work)
                         }
                     },
-                    { response: CategoryV2 ->
-                        openCategory(response)
+                    { category: CategoryV2 ->
+                        openCategory(category)
                     }
                 )
 
