@@ -258,7 +258,7 @@ class BrowseFragment : PelmeTorFragment() {
                         val focusedBanner =  (rvHeroBanners.layoutManager as SnappingLinearLayoutManager).focusedChild
                         if (focusedBanner != null){
 
-                            (newFocus as View).nextFocusUpId = when((activity as MainActivity).filterBy) {
+                            newFocus.nextFocusUpId = when((activity as MainActivity).filterBy) {
                                 MainActivity.BrowseFilter.BOTH -> bBrowse.id
                                 MainActivity.BrowseFilter.TV_SHOWS -> bTvShows.id
                                 MainActivity.BrowseFilter.MOVIES -> bMovies.id
@@ -335,9 +335,9 @@ class BrowseFragment : PelmeTorFragment() {
 
                             // Set the position of the current selected work
                             val fromParentOfCategory =
-                                (oldFocusParents[0] as View).id == R.id.rvWorks
+                                oldFocusParents[0].id == R.id.rvWorks
                             val toParentOfCategory =
-                                (newFocusParents[0] as View).id == R.id.rvWorks
+                                newFocusParents[0].id == R.id.rvWorks
                             if (fromParentOfCategory && toParentOfCategory) {
                                 val currentRecyclerView =
                                     newFocusParents[0] as RecyclerView
