@@ -104,7 +104,6 @@ class BrowseFragment : PelmeTorFragment() {
         // Content is fetched only when the activity holds no saved focus to restore.
         if ((activity as MainActivity).savedFocus == null) {
             // load information
-            activity
             startLoad()
         }
 
