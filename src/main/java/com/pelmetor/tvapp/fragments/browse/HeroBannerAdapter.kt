@@ -69,7 +69,7 @@ class HeroBannerAdapter(val context: Context, val values: List<HeroBanner>,
                 Glide.with(itemView).load(item.heroBanner1920480Url).placeholder(ColorDrawable(Color.TRANSPARENT)).into(ivHeroCover)
                 itemView.isFocusable = true
             }else{
-                itemView.isFocusable = (blankFocus == true)
+                itemView.isFocusable = blankFocus == true
                 ivHeroCover.setImageResource(0)
             }
         }

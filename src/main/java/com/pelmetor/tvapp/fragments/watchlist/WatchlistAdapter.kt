@@ -26,13 +26,13 @@ class WatchlistAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return (WorkViewHolder(parent))
+        return WorkViewHolder(parent)
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position < values.size) {
-            val v = (values[position])
+            val v = values[position]
             (holder as WorkViewHolder).bind(v)
             holder.itemView.setOnClickListener { listener(v) }
         } else {

@@ -249,7 +249,7 @@ class WatchlistFragment : PelmeTorFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             NetworkHelperF.eventPageViewed(
-                (work.type).replaceFirstChar { it.titlecase() },
+                work.type.replaceFirstChar { it.titlecase() },
                 "${work.id}"
             )
         }
