@@ -102,10 +102,10 @@ class CategoriesFragment : PelmeTorFragment() {
         }
     }
 
-    private fun openCategory(i: CategoryItem) {
+    private fun openCategory(category: CategoryItem) {
         startActivity(Intent(activity, CategoryActivity::class.java).apply {
-            this.putExtra("category_name", i.name)
-            this.putExtra("category_slug", i.slug)
+            this.putExtra("category_name", category.name)
+            this.putExtra("category_slug", category.slug)
             this.putExtra("activity", CommonHelper.getActivityIdent(requireActivity()))
         })
     }
