@@ -274,12 +274,12 @@ class BrowseFragment : PelmeTorFragment() {
                         // The row position is found by matching each laid-out row item view
                         // against the old focus's row view; rows not laid out give a null holder
                         // and never match.
-                        for(categoryId in (0..categoryCount)){
+                        for(rowPosition in (0..categoryCount)){
                             val categoryViewHolder = (oldFocusParents[2] as RecyclerView).findViewHolderForAdapterPosition(
-                                categoryId)
+                                rowPosition)
                             val view = categoryViewHolder?.itemView
                             if(view == oldFocusParents[1]) {
-                                categoryPosition = categoryId
+                                categoryPosition = rowPosition
                             }
                         }
                         val workCount = (oldFocusParents[0] as RecyclerView).adapter!!.itemCount
