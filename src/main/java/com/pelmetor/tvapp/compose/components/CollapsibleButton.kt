@@ -36,7 +36,7 @@ fun CollapsibleButton(
         colors = colors,
     ) {
         icon()
-        AnimatedVisibility(visible = showText, content = collapsibleButtonLambda1)
+        AnimatedVisibility(visible = showText, content = collapsibleButtonGap)
         AnimatedVisibility(visible = showText) { text() }
     }
 }

@@ -36,7 +36,7 @@ fun SmallCollapsibleButton(
         contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp),
     ) {
         icon()
-        AnimatedVisibility(visible = focused, content = smallCollapisbleButtonLambda1)
+        AnimatedVisibility(visible = focused, content = smallCollapsibleButtonGap)
         AnimatedVisibility(visible = focused) { text() }
     }
 }

@@ -9,10 +9,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Same role as the larger button's gap, at half the width (5dp); one shared instance is reused.
+ * Content for an animated-visibility block, adding a 10dp horizontal gap; one shared instance is
+ * reused.
  */
 @OptIn(ExperimentalAnimationApi::class)
-internal val smallCollapisbleButtonLambda1: @Composable AnimatedVisibilityScope.() -> Unit =
-    {
-  Spacer(modifier = Modifier.width(5.dp))
+internal val collapsibleButtonGap: @Composable AnimatedVisibilityScope.() -> Unit = {
+  Spacer(modifier = Modifier.width(10.dp))
 }
