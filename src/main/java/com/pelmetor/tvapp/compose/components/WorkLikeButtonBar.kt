@@ -60,7 +60,7 @@ fun WorkLikeButtonBar(
                 // Default like button colors
                 ButtonDefaults.playBackColors()
             },
-            icon = workLikeButtonBarLambda1,
+            icon = thumbUpIcon,
             text = {
                 Text(
                     text = likeButtonText,
@@ -83,7 +83,7 @@ fun WorkLikeButtonBar(
                 // Default dislike button colors (same as play button style)
                 ButtonDefaults.playBackColors()
             },
-            icon = workLikeButtonBarLambda2,
+            icon = thumbDownIcon,
             text = {
                 Text(
                     text = dislikeButtonText,

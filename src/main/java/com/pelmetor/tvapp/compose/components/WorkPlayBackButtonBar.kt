@@ -99,7 +99,7 @@ fun WorkPlayBackButtonBar(
                 modifier = modifiers.childModifiers[1],
                 colors = playBackColors(ButtonDefaults),
                 true,
-                icon = workPlayBackButtonBarLambda1,
+                icon = filterIcon,
                 text = {
                     Text(playable.filterText)
                 },
@@ -109,7 +109,7 @@ fun WorkPlayBackButtonBar(
             CollapsibleButton(
                 modifier = modifiers.childModifiers[2],
                 colors = playBackColors(ButtonDefaults),
-                icon = workPlayBackButtonBarLambda2,
+                icon = watchWithIcon,
                 text = {
                     Text(playable.catalogName)
                 },
@@ -164,7 +164,7 @@ private fun PlayButton(
                 ButtonDefaults
             ),
             true,
-            icon = workPlayBackButtonBarLambda3,
+            icon = playIcon,
             text = {
                 Text(
                     text = if (playable.buttonText.isNotBlank()) {

@@ -16,7 +16,7 @@ import com.pelmetor.tvapp.R
  * come from its button. Size pins it to 12x12dp.
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal val workLikeButtonBarLambda1: @Composable () -> Unit = {
+internal val thumbUpIcon: @Composable () -> Unit = {
   Icon(
         painter = painterResource(R.drawable.ic_thumb_up),
         contentDescription = null,
@@ -30,7 +30,7 @@ internal val workLikeButtonBarLambda1: @Composable () -> Unit = {
  * Thumb-down counterpart to the icon above, sized the same, so the two stay matched.
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal val workLikeButtonBarLambda2: @Composable () -> Unit = {
+internal val thumbDownIcon: @Composable () -> Unit = {
   Icon(
         painter = painterResource(R.drawable.ic_thumb_down),
         contentDescription = null,

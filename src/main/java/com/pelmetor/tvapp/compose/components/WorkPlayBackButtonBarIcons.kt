@@ -13,7 +13,7 @@ import com.pelmetor.tvapp.R
  * Filter icon without a content description; only its height is fixed at 24dp.
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal val workPlayBackButtonBarLambda1: @Composable () -> Unit = {
+internal val filterIcon: @Composable () -> Unit = {
   Icon(
         painter = painterResource(R.drawable.ic_filter_icon),
         contentDescription = null,
@@ -25,7 +25,7 @@ internal val workPlayBackButtonBarLambda1: @Composable () -> Unit = {
  * Same 24dp height as the filter icon, so the bar's icons line up.
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal val workPlayBackButtonBarLambda2: @Composable () -> Unit = {
+internal val watchWithIcon: @Composable () -> Unit = {
   Icon(
         painter = painterResource(R.drawable.ic_watch_with),
         contentDescription = null,
@@ -37,7 +37,7 @@ internal val workPlayBackButtonBarLambda2: @Composable () -> Unit = {
  * Play icon, also 24dp high with no content description, matching its neighbours.
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal val workPlayBackButtonBarLambda3: @Composable () -> Unit = {
+internal val playIcon: @Composable () -> Unit = {
   Icon(
         painter = painterResource(R.drawable.ic_play_icon),
         contentDescription = null,
