@@ -110,7 +110,7 @@ fun StreamFeedbackEmailView(
 
 @Preview(showBackground = true)
 @Composable
-private fun StreamFeedbackViewPreview() {
+private fun StreamFeedbackEmailViewPreview() {
     StreamFeedbackEmailView(
         onDismiss = {},
     )

@@ -152,7 +152,7 @@ fun StreamFeedbackPoorView(
 
 @Preview
 @Composable
-private fun StreamFeedbackViewPreview() {
+private fun StreamFeedbackPoorViewPreview() {
 
     // Three answers leave the fourth default requester for Other.
     val answers = listOf("Freezing", "Audio", "Resolution")

@@ -107,6 +107,6 @@ fun StreamFeedbackThankYouView(
  */
 @Composable
 @Preview
-private fun StreamFeedbackViewPreview() {
+private fun StreamFeedbackThankYouViewPreview() {
     StreamFeedbackThankYouView(onDismiss = {})
 }
