@@ -16,7 +16,7 @@ data class Stream (
         var location: Long? = 0,
         var runtime: Long? = 0,
         var uri: String = "",
-        var adbreaks: Any? = null, /* Raw JSON value, parsed into AdBreak items by getAdbreaks_2 */
+        var adbreaks: Any? = null, /* Raw JSON value, parsed into AdBreak items by getAdbreaks */
         @SerializedName("prompt_feedback")
         var promptFeedback: Boolean = false, /* Whether to prompt the user for feedback */
         @SerializedName("feedback_questions")
@@ -28,7 +28,7 @@ data class Stream (
                         "Audio was not synced"))))
 {
 
-    fun getAdbreaks_2(): List<AdBreak> {
+    fun getAdbreaks(): List<AdBreak> {
         // Gson reads an untyped JSON array into an ArrayList of maps; null or any other shape
         // yields an empty list.
         return if (adbreaks is ArrayList<*>)
