@@ -46,7 +46,7 @@ class DottedSlider : Slider {
 
         // Index 1 of R.styleable.DottedSlider: dot positions array
         val dotsPositionsId = attributes.getResourceId(
-            1,
+            R.styleable.DottedSlider_dots_positions,
             0
         )
         // Resource id 0 means the attribute was not set, so the empty defaults remain.
@@ -56,7 +56,7 @@ class DottedSlider : Slider {
         }
 
         // Index 0 of R.styleable.DottedSlider: dot drawable
-        val dotsDrawableId = attributes.getResourceId(0, 0)
+        val dotsDrawableId = attributes.getResourceId(R.styleable.DottedSlider_dots_drawable, 0)
         if (dotsDrawableId != 0) {
             mDotDrawableId = dotsDrawableId
         }
