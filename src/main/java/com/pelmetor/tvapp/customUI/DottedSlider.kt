@@ -124,10 +124,10 @@ class DottedSlider : Slider {
         // Dot positions are percentages of the track width: on a 400 px track, 25 lands 100 px
         // from the track start.
         val sliderWidth = trackSidePadding - 1
-        val freeSpace = (trackWidth ).toFloat()
+        val freeSpace = trackWidth.toFloat()
         val progress = freeSpace / 100f
 
-        if (mDotsPositions?.isNotEmpty() == true && mDotDrawableId != null) {
+        if (mDotsPositions.isNotEmpty() && mDotDrawableId != null) {
             for (dotPosition: Double in mDotsPositions) {
                 val dotX = (dotPosition * progress).toInt() + sliderWidth
                 // Each tick is 3 px wide and 16 px tall, centred vertically in the view.

@@ -97,7 +97,7 @@ class HorizontalSquareProgress : View {
      */
     private fun startAnimation() {
         val bounceAnimation = BounceAnimation(this)
-        bounceAnimation.duration = ANIMATION_DURATION.toLong()
+        bounceAnimation.duration = ANIMATION_DURATION
         bounceAnimation.repeatCount = Animation.INFINITE
         bounceAnimation.interpolator = LinearInterpolator()
         bounceAnimation.setAnimationListener(object : Animation.AnimationListener {
