@@ -25,7 +25,7 @@ data class Offering(
     // Price is stored in cents; formats it as a USD amount.
     fun readablePrice(): String {
         // Converts integer cents to dollars, so 1999 becomes 19.99 and is formatted as $19.99.
-        val dollars = (price) / 100.0
+        val dollars = price / 100.0
         // Separators and symbol placement follow the device's default locale; only the currency is
         // fixed to USD below.
         val defaultFormat: NumberFormat = NumberFormat.getCurrencyInstance()

@@ -20,7 +20,7 @@ data class WorkLocation(@SerializedName("catalog_work_id")var catalogWorkId:Int	
         var mins=0
 
         if(timeLeft>=60){
-            hours=((timeLeft/60))
+            hours=timeLeft/60
         }
         mins=timeLeft-(hours*60)
 

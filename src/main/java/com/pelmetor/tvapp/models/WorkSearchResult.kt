@@ -34,7 +34,7 @@ data class WorkSearchResult(
         var string = ""
         // The hour part appears only from 60 minutes up.
         if (duration_m >= 60){
-            var duration_h: Int = (duration_m / 60)
+            var duration_h: Int = duration_m / 60
             duration_m = duration_m - 60*duration_h
             string += "${duration_h}h"
             if (duration_m > 0) string += " "
