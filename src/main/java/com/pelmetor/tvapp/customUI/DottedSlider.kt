@@ -123,13 +123,13 @@ class DottedSlider : Slider {
 
         // Dot positions are percentages of the track width: on a 400 px track, 25 lands 100 px
         // from the track start.
-        val sliderWidth = trackSidePadding - 1
+        val trackStart = trackSidePadding - 1
         val freeSpace = trackWidth.toFloat()
-        val progress = freeSpace / 100f
+        val pixelsPerPercent = freeSpace / 100f
 
         if (mDotsPositions.isNotEmpty() && mDotDrawableId != null) {
             for (dotPosition: Double in mDotsPositions) {
-                val dotX = (dotPosition * progress).toInt() + sliderWidth
+                val dotX = (dotPosition * pixelsPerPercent).toInt() + trackStart
                 // Each tick is 3 px wide and 16 px tall, centred vertically in the view.
                 val right = dotX + 3
                 val top = this.height / 2 - 8
