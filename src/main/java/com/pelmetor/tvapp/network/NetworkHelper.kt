@@ -576,14 +576,14 @@ object NetworkHelper : KoinComponent {
                         val listType = WorksV2TypeToken().type
                         // A TypeToken supplies the full List<WorkV2> type, which Gson cannot
                         // recover from a class literal because of generic erasure.
-                        val technologies: List<com.pelmetor.tvapp.models.WorkV2> = NetworkHelper.serializer.fromJson(objects, listType)
-                        callbackListOfWorkV2(technologies)
+                        val works: List<com.pelmetor.tvapp.models.WorkV2> = NetworkHelper.serializer.fromJson(objects, listType)
+                        callbackListOfWorkV2(works)
                     }
 
                     // single work from the whole response
                     if (callbackWorkV2 != null) {
-                        val techs = NetworkHelper.serializer.fromJson(it.stringResponse, com.pelmetor.tvapp.models.WorkV2::class.java)
-                        callbackWorkV2(techs)
+                        val work = NetworkHelper.serializer.fromJson(it.stringResponse, com.pelmetor.tvapp.models.WorkV2::class.java)
+                        callbackWorkV2(work)
                     }
                 }
                 it.isServerError() -> displayServerError()
