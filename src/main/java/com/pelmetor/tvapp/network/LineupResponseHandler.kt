@@ -16,11 +16,11 @@ class LineupResponseHandler(
         if (response.isUnauthorized()) {
             NetworkHelper.logoutBroadcast()
         } else if (response.isSuccess()) {
-            val lineUpList = NetworkHelper.serializer.fromJson(
+            val lineup = NetworkHelper.serializer.fromJson(
                 response.stringResponse,
                 Lineup::class.java
             )
-            continuation.resume(lineUpList)
+            continuation.resume(lineup)
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
         }
