@@ -28,13 +28,13 @@ class HeroBannersResponseHandler(
             // would drop.
             val type = object : TypeToken<List<HeroBanner>>() {}.type
 
-            val hBanners: List<HeroBanner> = NetworkHelper.serializer.fromJson(
+            val heroBanners: List<HeroBanner> = NetworkHelper.serializer.fromJson(
                 bannerListJsonArray.toString(),
                 type
             )
             // Resume on the main thread
             CoroutineScope(Dispatchers.Main).launch {
-                continuation.resume(hBanners)
+                continuation.resume(heroBanners)
             }
         } else if (response.isServerError()) {
             NetworkHelper.displayServerError()
