@@ -88,13 +88,12 @@ object NetworkHelperF : KoinComponent {
     fun eventStartWork(work: WorkV2, show: ShowV2? = null, episode: ShowV2.Season.Episode? = null) {
         val request = CCRequest(CCRequest.RequestType.POST, "${baseURL}work_started")
         addDefaultParams(request)
-        val lShow = show
         // Episodes report the work id as work_show_id and send no work_id. A null episode turns
         // into the text "null" for both number fields.
-        if (lShow != null) {
+        if (show != null) {
             request.params.add(Pair("work_name", work.title))
             request.params.add(Pair("work_show_id", work.id.toString()))
-            request.params.add(Pair("work_show_name", lShow.title))
+            request.params.add(Pair("work_show_name", show.title))
             request.params.add(Pair("work_show_slug", work.slug))
             request.params.add(Pair("work_season_number", episode?.seasonNumber.toString()))
             request.params.add(Pair("work_episode_number", episode?.episodeNumber.toString()))
