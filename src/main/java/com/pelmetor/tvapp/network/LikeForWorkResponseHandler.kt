@@ -19,11 +19,10 @@ class LikeForWorkResponseHandler(
         } else if (response.isSuccess()) {
             val entireResponse = response.jsonResponse
             val interactionLikeCount: Int = if (
-                (entireResponse != null) && (entireResponse.has(workId))
+                entireResponse != null && entireResponse.has(workId)
             ) {
                 // The response is an object keyed by work id, e.g. {"42": 7} gives 7.
-                val likeCount = entireResponse.optInt(workId, 0)
-                likeCount
+                entireResponse.optInt(workId, 0)
             } else {
                 0
             }
