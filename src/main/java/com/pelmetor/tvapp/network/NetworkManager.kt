@@ -12,7 +12,6 @@ import com.github.kittinunf.fuel.core.extensions.authentication
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.core.requests.upload
 import com.github.kittinunf.result.Result
-import java.util.ArrayList
 
 object NetworkManager {
     fun makeRequest(networkRequest: CCRequest) {
@@ -27,7 +26,6 @@ object NetworkManager {
 
         val request = requestByType(networkRequest)
         request.header(networkRequest.headers)
-        val params = networkRequest.params
 
         // GET and DELETE always send params, even when json is set, since they carry no body.
         if (networkRequest.json && request.method != Method.GET && request.method != Method.DELETE) {
@@ -56,11 +54,6 @@ object NetworkManager {
         // Any attached file turns the request into a multipart upload, which keeps its method,
         // headers, parameters, credentials, timeout and progress handler.
         if (networkRequest.files.size > 0) {
-            val datas = ArrayList<FileDataPart>()
-            for (file in networkRequest.files) {
-                datas.add(FileDataPart(file.first, file.second))
-            }
-
             val uploadRequest = request.upload()
             for (file in networkRequest.files) {
                 uploadRequest.add(FileDataPart(file.first, file.second))
@@ -72,12 +65,9 @@ object NetworkManager {
                 networkRequest.processResult(response, result)
             }
         } else {
-            val agent = System.getProperty("http.agent")
             // The response arrives asynchronously in processResult, and makeRequest returns before
             // it.
-            request.responseString { req: Request, response: Response, result: Result<String, FuelError> ->
-                req.headers
-
+            request.responseString { _: Request, response: Response, result: Result<String, FuelError> ->
                 networkRequest.processResult(response, result)
             }
         }
