@@ -1,8 +1,6 @@
 package com.pelmetor.tvapp.network
 
 import kotlinx.coroutines.CancellableContinuation
-import org.json.JSONArray
-import org.json.JSONObject
 import kotlin.coroutines.resume
 
 class DeleteAccountResponseHandler constructor(private val continuation: CancellableContinuation<Boolean>): (CCResponse) -> Unit {
@@ -12,8 +10,6 @@ class DeleteAccountResponseHandler constructor(private val continuation: Cancell
             NetworkHelper.logoutBroadcast()
             continuation.resume(false)
         } else if (isSuccess(response)) {
-            val json: JSONObject? = response.jsonResponse
-            val jsonArray: JSONArray? = json?.optJSONArray("results")
             continuation.resume(true)
         } else if (isServerError(response)) {
             NetworkHelper.displayServerError()

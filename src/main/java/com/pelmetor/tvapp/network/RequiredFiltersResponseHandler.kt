@@ -16,7 +16,6 @@ class RequiredFiltersResponseHandler(
         if (response.isUnauthorized()) {
             NetworkHelper.logoutBroadcast()
         } else if (response.isSuccess()) {
-            response.jsonResponse?.optJSONArray("results")
             // The whole body string is mapped to RequiredFilters, not just one array.
             val requiredFilters = NetworkHelper.serializer.fromJson(
                 response.stringResponse,

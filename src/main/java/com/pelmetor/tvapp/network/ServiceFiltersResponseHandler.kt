@@ -16,7 +16,6 @@ class ServiceFiltersResponseHandler(
         if (response.isUnauthorized()) {
             NetworkHelper.logoutBroadcast()
         } else if (response.isSuccess()) {
-            response.jsonResponse
             val serviceFilters = NetworkHelper.serializer.fromJson(
                 response.stringResponse,
                 ServiceFilters::class.java
