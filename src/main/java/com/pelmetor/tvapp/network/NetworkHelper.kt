@@ -184,7 +184,7 @@ object NetworkHelper : KoinComponent {
             url += "?${param}"
         }
 
-        val apiRequest = CCRequest(CCRequest.RequestType.GET, "$url", CategoriesV2ResponseHandler(activity, it))
+        val apiRequest = CCRequest(CCRequest.RequestType.GET, url, CategoriesV2ResponseHandler(activity, it))
         apiRequest.headers = headers
         NetworkManager.makeRequest(apiRequest)
     }
