@@ -105,7 +105,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
     override fun onResume() {
         super.onResume()
         setFocus()
-        if (this is BrowseFragment) updateFilteredServices((this as BrowseFragment).serviceFilters)
+        if (this is BrowseFragment) updateFilteredServices(serviceFilters)
     }
 
     /**
@@ -213,7 +213,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
                         this@PelmeTorFragment.startLoad()
                         // UI updates go back to Main because this block runs on IO.
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                            this@PelmeTorFragment.updateFilteredServices((this@PelmeTorFragment as BrowseFragment).serviceFilters)
+                            this@PelmeTorFragment.updateFilteredServices(this@PelmeTorFragment.serviceFilters)
                         }
                     }
                 }
@@ -257,7 +257,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
                         if (this@PelmeTorFragment is BrowseFragment) {
-                            updateFilteredServices((this@PelmeTorFragment as BrowseFragment).serviceFilters)
+                            updateFilteredServices(this@PelmeTorFragment.serviceFilters)
                         }
                     }
                 }, 500)
@@ -367,7 +367,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
                 } else if (newFocus === bMore) {
                     mHandler.postDelayed({ if (currentFocus() == bMore && context != null && isAdded) openMore() }, selectDelay)
                 } else if (newFocus === bSubscriptions) {
-                    mHandler.postDelayed({ if (currentFocus() == bSubscriptions && context != null && isAdded && this@PelmeTorFragment is BrowseFragment) openSubscriptions((this@PelmeTorFragment as BrowseFragment).serviceFilters) }, selectDelay)
+                    mHandler.postDelayed({ if (currentFocus() == bSubscriptions && context != null && isAdded && this@PelmeTorFragment is BrowseFragment) openSubscriptions(this@PelmeTorFragment.serviceFilters) }, selectDelay)
                 }
                 fromBack = false
             }

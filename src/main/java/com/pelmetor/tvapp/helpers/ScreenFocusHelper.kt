@@ -21,7 +21,7 @@ class ScreenFocusHelper {
             }
 
             view?.let {
-                screenFocusHelper.setEnableView(it as ViewGroup, true)
+                screenFocusHelper.setEnableView(it, true)
 
                 // Clearing lets the next disable collect the current children afresh.
                 screenFocusHelper.focusableViews.clear()
@@ -47,7 +47,7 @@ class ScreenFocusHelper {
             }
 
             view?.let {
-                (it as ViewGroup).clearFocus()
+                it.clearFocus()
 
                 screenFocusHelper.setEnableView(it, false)
                 return screenFocusHelper.previousFocus
