@@ -118,11 +118,11 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 NetworkHelperF.eventPageViewed("Home")
             }
-        val areEqual = (arguments?.getString("menu")) == "browse"
+        val openedFromBrowse = (arguments?.getString("menu")) == "browse"
         if (activity is MainActivity && filterBy == (activity as MainActivity).filterBy) {
             return
         }
-        else if (activity is CategoryActivity && areEqual) return
+        else if (activity is CategoryActivity && openedFromBrowse) return
         (activity as PelmeTorActivity).savedFocus = getSaveFocusButton()
         val myIntent = Intent(activity, MainActivity::class.java)
         myIntent.putExtra("filterBy", filterBy.name)
@@ -158,10 +158,10 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
         }
     }
     private fun openCategories() {
-        val areEqual = (arguments?.getString("menu")) == "browse"
+        val openedFromBrowse = (arguments?.getString("menu")) == "browse"
         // A CategoryActivity opened with menu "browse" counts as Browse, so Categories still opens
         // from it; any other CategoryActivity counts as Categories.
-        if (activity !is CategoriesActivity && (activity !is CategoryActivity || areEqual)) {
+        if (activity !is CategoriesActivity && (activity !is CategoryActivity || openedFromBrowse)) {
             (activity as PelmeTorActivity).savedFocus = getSaveFocusButton()
             val myIntent = Intent(activity, CategoriesActivity::class.java)
             myIntent.putExtra("menuLoad", true)
@@ -288,8 +288,8 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
      */
     private fun getSaveFocusButton(): View? {
 
-        val areEqual = (arguments?.getString("menu")) == "browse"
-        if (this !is BrowseFragment && (this !is CategoryFragment || !areEqual)) {
+        val openedFromBrowse = (arguments?.getString("menu")) == "browse"
+        if (this !is BrowseFragment && (this !is CategoryFragment || !openedFromBrowse)) {
             if (this is SearchFragment) {
                 return bSearch
             } else if (this is CategoriesFragment || this is CategoryFragment) {
