@@ -118,7 +118,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 NetworkHelperF.eventPageViewed("Home")
             }
-        val openedFromBrowse = (arguments?.getString("menu")) == "browse"
+        val openedFromBrowse = arguments?.getString("menu") == "browse"
         if (activity is MainActivity && filterBy == (activity as MainActivity).filterBy) {
             return
         }
@@ -158,7 +158,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
         }
     }
     private fun openCategories() {
-        val openedFromBrowse = (arguments?.getString("menu")) == "browse"
+        val openedFromBrowse = arguments?.getString("menu") == "browse"
         // A CategoryActivity opened with menu "browse" counts as Browse, so Categories still opens
         // from it; any other CategoryActivity counts as Categories.
         if (activity !is CategoriesActivity && (activity !is CategoryActivity || openedFromBrowse)) {
@@ -288,7 +288,7 @@ open class PelmeTorFragment: Fragment(), PelmeTorActivity.FragmentOnBackInterfac
      */
     private fun getSaveFocusButton(): View? {
 
-        val openedFromBrowse = (arguments?.getString("menu")) == "browse"
+        val openedFromBrowse = arguments?.getString("menu") == "browse"
         if (this !is BrowseFragment && (this !is CategoryFragment || !openedFromBrowse)) {
             if (this is SearchFragment) {
                 return bSearch

@@ -35,11 +35,11 @@ class WatchlistActivity : PelmeTorActivity() {
 	 */
 	private fun ignoreDelay(): Boolean {
 		try {
-			if ((currentFocus == watchlistFragment.bBrowse)
-					|| (currentFocus == watchlistFragment.bSearch)
-					|| (currentFocus == watchlistFragment.bCategories)
-					|| (currentFocus == watchlistFragment.bWatchlist)
-					|| (currentFocus == watchlistFragment.bMore)) {
+			if (currentFocus == watchlistFragment.bBrowse
+					|| currentFocus == watchlistFragment.bSearch
+					|| currentFocus == watchlistFragment.bCategories
+					|| currentFocus == watchlistFragment.bWatchlist
+					|| currentFocus == watchlistFragment.bMore) {
 				return true
 			}
 		} catch (exc: UninitializedPropertyAccessException) {
