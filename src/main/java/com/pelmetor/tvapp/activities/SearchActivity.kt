@@ -50,9 +50,8 @@ class SearchActivity : PelmeTorActivity() {
 		if (!recent) {
 			// Report following events as handled for a short period after this one
 			recent = true
-			val activity = this
 			Handler(Looper.getMainLooper()).postDelayed({
-				activity.recent = false
+				recent = false
 			}, KEY_DISPATCH_DELAY)
 		} else {
 			return true

@@ -109,9 +109,8 @@ class ShowLandingActivity : PelmeTorActivity() {
 		} else if (!recent) {
 			// Report following events as handled for a short period after this one
 			recent = true
-			val activity = this
 			Handler(Looper.getMainLooper()).postDelayed({
-				activity.recent = false
+				recent = false
 			}, KEY_DISPATCH_DELAY)
 		} else {
 			pelmeTorDisp = true
