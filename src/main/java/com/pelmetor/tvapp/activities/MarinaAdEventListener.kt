@@ -3,11 +3,10 @@ package com.pelmetor.tvapp.activities
 import android.util.Log
 import com.valsafen.android.api.ads.ima.GoogleImaAdEvent
 import com.valsafen.android.api.ads.ima.GoogleImaAdEventType
-import com.valsafen.android.api.event.Event
 import com.valsafen.android.api.event.EventListener
 import com.pelmetor.marina.models.ADEVENT
 
-class MarinaAdEventListener<E : Event>(private val eventPair: Pair<GoogleImaAdEventType, ADEVENT>, private val activity: ValsaFenActivity) :
+class MarinaAdEventListener(private val eventPair: Pair<GoogleImaAdEventType, ADEVENT>, private val activity: ValsaFenActivity) :
     EventListener<GoogleImaAdEvent> {
     override fun handleEvent(event: GoogleImaAdEvent) {
         Log.i("AdEvent", eventPair.first.name)

@@ -37,7 +37,6 @@ import com.pelmetor.tvapp.models.errors.StreamError
 import com.pelmetor.tvapp.network.NetworkHelper
 import com.valsafen.android.api.ValsaFenView
 import com.valsafen.android.api.ads.ima.GoogleImaAdDescription
-import com.valsafen.android.api.ads.ima.GoogleImaAdEvent
 import com.valsafen.android.api.ads.ima.GoogleImaAdEventType
 import com.valsafen.android.api.event.EventListener
 import com.valsafen.android.api.event.player.PlayerEventTypes
@@ -223,7 +222,7 @@ class ValsaFenActivity : BaseActivity() {
             GoogleImaAdEventType.MIDPOINT to ADEVENT.AD_MIDPOINT,
             GoogleImaAdEventType.THIRD_QUARTILE to ADEVENT.AD_THIRD_QUARTILE
         ).forEach {
-            player.ads.addEventListener(it.first, MarinaAdEventListener<GoogleImaAdEvent>(it, this))
+            player.ads.addEventListener(it.first, MarinaAdEventListener(it, this))
         }
     }
 
@@ -239,7 +238,7 @@ class ValsaFenActivity : BaseActivity() {
         defaultTextTrack = null
         clearTextTracks()
         val location = (stream.location ?: 0L).toDouble()
-        stream.getAdbreaks().sortedWith(AdBreakPositionComparator<AdBreak>())
+        stream.getAdbreaks().sortedWith(AdBreakPositionComparator())
             .partition { it.getPositionAsNumber() < location }
             .let { (played, unplayed) ->
                 playedAds.addAll(played)
