@@ -17,10 +17,10 @@ internal class TimeUpdateCcHandler(
         } ?: return
 
         if (activity.player.ads.isPlaying && activity.defaultTextTrack == null)
-            activity.CC_DELAY = 6
+            activity.ccDelay = 6
 
-        // Needs a default track, no track selected yet, and playback at or past CC_DELAY.
-        if (activity.defaultTextTrack != null && event.currentTime >= activity.CC_DELAY && activity.selectedTextTrack == null) {
+        // Needs a default track, no track selected yet, and playback at or past ccDelay.
+        if (activity.defaultTextTrack != null && event.currentTime >= activity.ccDelay && activity.selectedTextTrack == null) {
             activity.clearTextTracks()
             activity.selectTextTrack(activity.defaultTextTrack!!, true)
         }

@@ -65,7 +65,7 @@ class ValsaFenActivity : BaseActivity() {
     var defaultTextTrack: TextTrack? = null
     var selectedTextTrack: TextTrack? = null
     // Content seconds to wait before captions are switched on.
-    var CC_DELAY = 0
+    var ccDelay = 0
 
     var audioSync = 0L
 
