@@ -9,6 +9,11 @@ import java.io.File
 import java.security.GeneralSecurityException
 import java.security.KeyStore
 
+/**
+ * Name of the encrypted preferences file. Changing it leaves existing saved data unread.
+ */
+internal const val SHARED_PREFS_FILENAME = "2f777de9-f75d-468c-9132-b82d71e2e026"
+
 class EncryptedSharedPreferencesHelper(private val context: Context) {
 
   /**
