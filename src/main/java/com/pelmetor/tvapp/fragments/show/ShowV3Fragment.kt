@@ -301,7 +301,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 WorkPlayBackButtonBar(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .onKeyEvent(ButtonBarKeyListener(this@ShowV3Fragment, binding)),
+                        .onKeyEvent(PlayBackButtonBarKeyListener(this@ShowV3Fragment, binding)),
                     playable = show as Playable,
                     downBelow = viewModel.downBelow,
                     focusRequesters = playBackFocusRequesters,
