@@ -347,7 +347,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 WorkLikeButtonBar(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .onKeyEvent(PlaybackKeyListener(this@ShowV3Fragment, binding)),
+                        .onKeyEvent(LikeButtonBarKeyListener(this@ShowV3Fragment, binding)),
                     likeState = show.likeVoteType,
                     focusRequesters = likedFocusRequesters,
                     onLikeClick = {

@@ -4,7 +4,7 @@ import androidx.compose.ui.input.key.KeyEvent
 
 import com.pelmetor.tvapp.databinding.FragmentShowV3Binding
 
-class PlaybackKeyListener(
+class LikeButtonBarKeyListener(
     private val fragment: ShowV3Fragment,
     private val binding: FragmentShowV3Binding,
 ) : Function1<KeyEvent, Boolean> {
