@@ -764,7 +764,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 block?.invoke()
                 if (null != view) {
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                        OpenFiltersUpdateTags(this@ShowV3Fragment)()
+                        NextEpisodeTagSetUpdater(this@ShowV3Fragment)()
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.pelmetor.tvapp.fragments.show
 /**
  * Updates the view model's tag set for the next episode.
  */
-class OpenFiltersUpdateTags(
+class NextEpisodeTagSetUpdater(
     private val fragment: ShowV3Fragment,
 ) {
 
