@@ -36,8 +36,6 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-// leanback's GridLayoutManager is package-private; its RecyclerView.LayoutManager members are all that is used
-import androidx.recyclerview.widget.RecyclerView.LayoutManager as GridLayoutManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -667,7 +665,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                     }
                 }
 
-                val layoutManager = binding.rvSeasons.layoutManager!! as GridLayoutManager
+                val layoutManager = binding.rvSeasons.layoutManager!!
                 val focused = layoutManager.focusedChild
                 if (focused != null) {
                     val position = layoutManager.getPosition(focused)
@@ -701,7 +699,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
             }
 
             if (nextView.parent.parent == binding.rvEpisodes && nextView is RelativeLayout) {
-                val layoutManager = binding.rvEpisodes.layoutManager!! as GridLayoutManager
+                val layoutManager = binding.rvEpisodes.layoutManager!!
                 val focused = layoutManager.focusedChild
                 if (focused != null) {
                     val position = layoutManager.getPosition(focused)
@@ -727,7 +725,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                     focusView = viewHolder2?.binding?.rlWorkCover ?: focusView
                 }
             } else if (nextView.parent.parent.parent == binding.rvEpisodes && nextView is TextView) {
-                val layoutManager = binding.rvEpisodes.layoutManager!! as GridLayoutManager
+                val layoutManager = binding.rvEpisodes.layoutManager!!
                 val focused = layoutManager.focusedChild
                 if (focused != null) {
                     val position = layoutManager.getPosition(focused)
