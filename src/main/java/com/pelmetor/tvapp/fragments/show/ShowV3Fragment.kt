@@ -220,13 +220,10 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 if (oldFocus == newFocus) return
 
                 if (oldFocus != null && newFocus != null) {
-                    val prevParents = getParents(oldFocus)
                     val nextParents = getParents(newFocus)
 
-                    prevParents.indexOf(binding.llTop)
                     val secondIndex = nextParents.indexOf(binding.llTop)
 
-                    prevParents.indexOf(binding.llBottom)
                     val fourthIndex = nextParents.indexOf(binding.llBottom)
 
                     // The lower block is checked first. When the new focus is inside llBottom the
