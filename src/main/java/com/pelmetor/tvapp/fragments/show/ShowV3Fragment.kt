@@ -222,13 +222,13 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 if (oldFocus != null && newFocus != null) {
                     val nextParents = getParents(newFocus)
 
-                    val secondIndex = nextParents.indexOf(binding.llTop)
+                    val topIndex = nextParents.indexOf(binding.llTop)
 
-                    val fourthIndex = nextParents.indexOf(binding.llBottom)
+                    val bottomIndex = nextParents.indexOf(binding.llBottom)
 
                     // The lower block is checked first. When the new focus is inside llBottom the
                     // page scrolls down; when it is inside llTop the page scrolls back up.
-                    if (fourthIndex != -1) {
+                    if (bottomIndex != -1) {
                         binding.scrollView.post {
                             // The posted block runs later, after the fragment may have lost its
                             // context.
@@ -249,7 +249,7 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                                 binding.llTop.layoutParams = lp
                             }
                         }
-                    } else if (secondIndex != -1) {
+                    } else if (topIndex != -1) {
                         binding.scrollView.post {
                             if (null != context) {
                                 binding.scrollView.smoothScrollTo(0, 0)
