@@ -718,8 +718,8 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                 // current episode (1-based, so episode 4 is position 3), through the request at the
                 // end, which would otherwise take focus back to the row it entered.
                 if (prevView.parent.parent == binding.rvSeasons || prevView == binding.bEpisodes) {
-                    val viewHolder2 = binding.rvEpisodes.findViewHolderForAdapterPosition(viewModel.currentEpisode - 1) as ShowEpisodeAdapter.ShowEpisodeViewHolder?
-                    focusView = viewHolder2?.binding?.rlWorkCover ?: focusView
+                    val episodeHolder = binding.rvEpisodes.findViewHolderForAdapterPosition(viewModel.currentEpisode - 1) as ShowEpisodeAdapter.ShowEpisodeViewHolder?
+                    focusView = episodeHolder?.binding?.rlWorkCover ?: focusView
                 }
             } else if (nextView.parent.parent.parent == binding.rvEpisodes && nextView is TextView) {
                 val layoutManager = binding.rvEpisodes.layoutManager!!
