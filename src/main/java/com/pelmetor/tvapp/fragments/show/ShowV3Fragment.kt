@@ -479,8 +479,8 @@ class ShowV3Fragment : Fragment(), PelmeTorActivity.FragmentOnBackInterface {
                     // Layout params exist only after addView, so the 17.5 dp margin (35 px at
                     // density 2.0) is set afterwards.
                     val catalogViewLP = catalogView.layoutParams as LinearLayout.LayoutParams
-                    val densityDpi = requireContext().resources.displayMetrics.density
-                    catalogViewLP.rightMargin = 17.5.times(densityDpi).toInt()
+                    val density = requireContext().resources.displayMetrics.density
+                    catalogViewLP.rightMargin = 17.5.times(density).toInt()
                     catalogView.layoutParams = catalogViewLP
                 }
             }
@@ -867,9 +867,9 @@ internal fun Fragment.showDescription(description: String?) {
         buttonContainer.gravity = Gravity.CENTER_HORIZONTAL
 
         val containerLP = buttonContainer.layoutParams as FrameLayout.LayoutParams
-        val densityDpi = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         // 22 dp in pixels; at density 2.0 the top margin is 44 px.
-        containerLP.topMargin = 22.times(densityDpi).toInt()
+        containerLP.topMargin = 22.times(density).toInt()
 
         val doneLP = doneButton.layoutParams as LinearLayout.LayoutParams
         doneLP.apply {
