@@ -153,11 +153,11 @@ class ShowViewModel(
 
     fun updateOffer() {
         viewModelScope.launch(Dispatchers.IO) {
-            val offerId =
+            val catalogId =
                 _showState.value?.nextEpisode?.currentOffer?.catalogId ?: return@launch
-            val offer = applicationContainer.getCatalog(offerId)
-            val offerName = offer?.name ?: ""
-            _showState.update { it?.copy(catalogName = offerName) }
+            val catalog = applicationContainer.getCatalog(catalogId)
+            val catalogName = catalog?.name ?: ""
+            _showState.update { it?.copy(catalogName = catalogName) }
         }
     }
 
