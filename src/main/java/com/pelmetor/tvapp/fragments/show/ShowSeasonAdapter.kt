@@ -16,12 +16,12 @@ class ShowSeasonAdapter(val context: Context, private val upView: View? = null) 
         set(value) {
             // The incoming list is copied, so later changes to the caller's list do not alter the
             // baseline for the next diff.
-            val val2 = value.toMutableList()
+            val newList = value.toMutableList()
             // The diff must run before field is reassigned, because field still holds the old list
             // here.
-            val diff = DiffUtil.calculateDiff(ShowCallback(field, val2))
+            val diff = DiffUtil.calculateDiff(ShowCallback(field, newList))
             diff.dispatchUpdatesTo(this)
-            field = val2
+            field = newList
         }
 
     class ShowSeasonViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_season, parent, false)) {
