@@ -221,14 +221,14 @@ class ShowEpisodeAdapter(
 
             unfocus()
 
-            // Only the first row sends up-focus to upView. Other rows reset it to -1, which clears
-            // a value left on a recycled view.
+            // Only the first row sends up-focus to upView. Other rows reset it to NO_ID, which
+            // clears a value left on a recycled view.
             if (first && upView != null) {
                 row.rlWorkCover.nextFocusUpId = upView.id
                 row.tvDescription.nextFocusUpId = upView.id
             } else {
-                row.rlWorkCover.nextFocusUpId = -1
-                row.tvDescription.nextFocusUpId = -1
+                row.rlWorkCover.nextFocusUpId = View.NO_ID
+                row.tvDescription.nextFocusUpId = View.NO_ID
             }
 
             // The two window-wide focus listeners read only this holder's row and episode, so one
