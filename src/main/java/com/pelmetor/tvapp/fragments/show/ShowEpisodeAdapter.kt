@@ -445,11 +445,10 @@ class ShowEpisodeAdapter(
             (recyclerView.findViewHolderForAdapterPosition(focused) as? ShowEpisodeViewHolder)?.focus()
         }
         _focused = focused
-        val adapter = this
         // Selection waits 250 ms and runs only if this position is still the focused one. When the
         // user moves quickly through rows, only the row they stop on is selected.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (focused >= 0 && focused == adapter._focused) {
+            if (focused >= 0 && focused == _focused) {
                 (recyclerView.findViewHolderForAdapterPosition(focused) as? ShowEpisodeViewHolder)?.select()
             }
         }, 250)
@@ -457,10 +456,9 @@ class ShowEpisodeAdapter(
 
     fun reselect(focused: Int, recyclerView: RecyclerView) {
         _focused = focused
-        val adapter = this
         Handler(Looper.getMainLooper()).postDelayed({
             // Position 0 is never selected through this path, even when it is focused.
-            if (focused != 0 && focused == adapter._focused) {
+            if (focused != 0 && focused == _focused) {
                 (recyclerView.findViewHolderForAdapterPosition(focused) as? ShowEpisodeViewHolder)?.select()
             }
         }, 250)
