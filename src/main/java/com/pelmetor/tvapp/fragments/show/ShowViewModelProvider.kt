@@ -29,11 +29,11 @@ class ShowViewModelProvider(
         val viewModelStore = ownerProducer().viewModelStore
         // A producer that returns null falls back to the default extras, the same as having no
         // producer.
-        val extras = (extrasProducer?.invoke()) ?: fragment.defaultViewModelCreationExtras
+        val extras = extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras
         // Koin definitions come from the fragment's scope even when another owner supplies the
         // store.
         val scope = fragment.getKoinScope()
-        return (resolveViewModel(ShowViewModel::class, viewModelStore, extras = extras, qualifier = qualifier, scope = scope, parameters = parameters))
+        return resolveViewModel(ShowViewModel::class, viewModelStore, extras = extras, qualifier = qualifier, scope = scope, parameters = parameters)
     }
 
 }
