@@ -441,7 +441,7 @@ class FiltersFragment() : Fragment() {
             val backTo = requireActivity().supportFragmentManager.fragments[0]
             val isShow = backTo is ShowV3Fragment
             if (isShow) {
-                (backTo as ShowV3Fragment).addFocusWatcher()
+                backTo.addFocusWatcher()
             }
 
             // Default-filters mode is also reported as "episode".
