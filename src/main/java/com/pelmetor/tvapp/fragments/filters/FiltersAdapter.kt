@@ -280,10 +280,10 @@ class FiltersAdapter(
             } else {
                 itemView.visibility = View.GONE
             }
-            val paramsS = space.layoutParams as LinearLayout.LayoutParams
+            val spaceParams = space.layoutParams as LinearLayout.LayoutParams
             // Indents 20 dp per level below level 1. For example, level 3 at density 2.0 is
             // (3-1)*20*2 = 80 px.
-            paramsS.width = ((item.level-1)*20*context.resources.displayMetrics.density).toInt()
+            spaceParams.width = ((item.level-1)*20*context.resources.displayMetrics.density).toInt()
             // Hidden rows keep their adapter position but get 0x0 layout params, so they take up
             // no space in the list.
             if (itemView.visibility == View.GONE) {
@@ -470,8 +470,8 @@ class FiltersAdapter(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             }
-            val paramsS = space.layoutParams as LinearLayout.LayoutParams
-            paramsS.width = ((item.level-1)*20*context.resources.displayMetrics.density).toInt()
+            val spaceParams = space.layoutParams as LinearLayout.LayoutParams
+            spaceParams.width = ((item.level-1)*20*context.resources.displayMetrics.density).toInt()
             tvDescription.text = item.description
 
             // A Tag only ever reports ALL or NONE, so the else branch is the selected state.
