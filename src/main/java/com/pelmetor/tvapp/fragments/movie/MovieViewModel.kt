@@ -51,7 +51,7 @@ class MovieViewModel(
             val similar = NetworkHelper.getWorksMoreLikeV2(work.id.toString(), 48)
             movieV2.locations = locations.toMutableList()
             movieV2.setDefaultOffer()
-            val catalogName = if (movieV2.currentOffer?.catalogId != null) applicationContainer.getCatalog(movieV2.currentOffer!!.catalogId!!)?.name ?: "" else ""
+            val catalogName = if (movieV2.currentOffer?.catalogId != null) applicationContainer.getCatalog(movieV2.currentOffer!!.catalogId)?.name ?: "" else ""
             val tagSet = NetworkHelper.getTagSetSummaryV2(movieV2.currentOffer?.tagSetId.toString())
             // The state is published in one assignment, so collectors never see a partly loaded
             // movie.
