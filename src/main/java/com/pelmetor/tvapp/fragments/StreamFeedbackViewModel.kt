@@ -1,6 +1,5 @@
 package com.pelmetor.tvapp.fragments
 
-import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import com.pelmetor.tvapp.activities.ValsaFenActivity
 import com.pelmetor.tvapp.data.repository.ApplicationContainer
@@ -10,6 +9,6 @@ import com.pelmetor.tvapp.data.repository.ApplicationContainer
  */
 class StreamFeedbackViewModel(
     val playerResult: ValsaFenActivity.PlayerResult, private val applicationContainer: ApplicationContainer
-): AndroidViewModel(applicationContainer.application as Application) {
+): AndroidViewModel(applicationContainer.application) {
 
 }

@@ -1,6 +1,5 @@
 package com.pelmetor.tvapp.fragments.verification
 
-import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelmetor.marina.models.ErrorData
@@ -25,7 +24,7 @@ class VerificationViewModel(
     var show: ShowV2?,
     applicationContainer: ApplicationContainer,
     private val captureRepository: CaptureRepository
-) : AndroidViewModel(applicationContainer.application as Application) {
+) : AndroidViewModel(applicationContainer.application) {
 
     data class CaptureState(
         val captureState: Capture.PlaybackState,
