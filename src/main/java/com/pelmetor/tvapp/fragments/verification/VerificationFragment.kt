@@ -147,21 +147,21 @@ class VerificationFragment: Fragment() {
         // Each tick adds 1 and posts itself again after 1000/12 ≈ 83 ms, so the bar goes from 0 to
         // 100 in about 8.3 s and then stops. It only shows elapsed time, not the verification
         // result. A chain still running from an earlier start is dropped first.
-        handler.removeCallbacks(myRunnable)
-        handler.postDelayed(myRunnable, 1000L / 12)
+        handler.removeCallbacks(progressTick)
+        handler.postDelayed(progressTick, 1000L / 12)
     }
 
     override fun onPause() {
         super.onPause()
-        handler.removeCallbacks(myRunnable)
+        handler.removeCallbacks(progressTick)
     }
 
     private val handler = Handler(Looper.getMainLooper())
-    private val myRunnable: Runnable = Runnable {
+    private val progressTick: Runnable = Runnable {
         val currentProgress: Int = binding.pbProgress.progress + 1
         binding.pbProgress.setProgress(currentProgress, true)
         if (currentProgress < 100) {
-            handler.postDelayed(myRunnable, 1000L / 12)
+            handler.postDelayed(progressTick, 1000L / 12)
         }
     }
 
