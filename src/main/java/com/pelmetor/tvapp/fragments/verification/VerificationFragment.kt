@@ -178,7 +178,7 @@ class VerificationFragment: Fragment() {
         binding.rlQRCode.visibility= View.GONE
         binding.llReconnect.visibility = View.GONE
         // A null error or an unrecognised name falls back to retry. In the other branches the name
-        // matched a string, so error is non-null and !! holds.
+        // matched a string, so error is non-null.
         when (error?.name) {
             null ->
                 retryError(error)
@@ -194,20 +194,20 @@ class VerificationFragment: Fragment() {
             "ContentMissing",
             "ContentAuthorizationError",
             "ContentBlocked" ->
-                deadEndError(error!!)
+                deadEndError(error)
 
             "InactiveAccount",
             "UnsupportedAccount",
             "EntitlementMissing",
             "ContentRestricted",
             "TooManyStreams" ->
-                linkOutError(error!!)
+                linkOutError(error)
 
             "MissingCredentials",
             "InvalidCredentials",
             "ExpiredCredentials",
             "UnknownAuthenticationError" ->
-                reconnectError(error!!)
+                reconnectError(error)
 
             else ->
                 retryError(error)
