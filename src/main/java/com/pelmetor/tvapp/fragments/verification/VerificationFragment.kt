@@ -21,7 +21,6 @@ import com.pelmetor.tvapp.activities.ValsaFenActivity
 import com.pelmetor.tvapp.data.environment.EnvironmentProvider
 import com.pelmetor.tvapp.data.repository.ApplicationContainer
 import com.pelmetor.tvapp.databinding.FragmentVerificationV2Binding
-import com.pelmetor.tvapp.fragments.movie.MovieV3Fragment
 import com.pelmetor.tvapp.fragments.show.ShowV3Fragment
 import com.pelmetor.tvapp.helpers.CommonHelper
 import com.pelmetor.tvapp.helpers.QRCodeHelper
@@ -351,7 +350,6 @@ class VerificationFragment: Fragment() {
         val mainFrag = requireActivity().supportFragmentManager.fragments[0]
         if (mainFrag is ShowV3Fragment) {
             mainFrag.addFocusWatcher()
-        } else if (mainFrag is MovieV3Fragment) {
         }
     }
 
