@@ -32,7 +32,7 @@ class OffersFragment() : Fragment() {
   private var episode: ShowV2.Season.Episode? = null
 
   private var currentOfferId = -1
-  private var selectedOfferId = -1
+  private var initialOfferId = -1
 
   private var callback: ((Boolean) -> Unit)? = null
 
@@ -47,7 +47,7 @@ class OffersFragment() : Fragment() {
     // Requires either a movie or an episode, and it must already have a current offer; otherwise
     // the `!!` throws here. With both null, the episode branch is taken and fails.
     currentOfferId = if (isMovie()) movie!!.currentOffer!!.offerId else episode!!.currentOffer!!.offerId
-    selectedOfferId = currentOfferId
+    initialOfferId = currentOfferId
   }
 
   @Deprecated("Deprecated in Java")
@@ -77,10 +77,10 @@ class OffersFragment() : Fragment() {
   override fun onDestroy() {
     super.onDestroy()
     Log.d(TAG, "onDestroy")
-    // `currentOfferId` is replaced when an offer is picked, while `selectedOfferId` keeps the
+    // `currentOfferId` is replaced when an offer is picked, while `initialOfferId` keeps the
     // starting id. So this reports true only if a different offer was picked; closing without a
     // choice reports false.
-    callback?.invoke(selectedOfferId != currentOfferId)
+    callback?.invoke(initialOfferId != currentOfferId)
   }
 
   fun getViews(view: View) {
