@@ -87,16 +87,16 @@ class OffersAdapter(
         var blocks = 0
         val keys = items.keys
         for (type in keys) {
-            val tags = items[type]!!
+            val offers = items[type]!!
 
             if (headers + blocks == position) {
                 return 0
             }
             headers++
-            if (position < headers + blocks + tags.size) {
+            if (position < headers + blocks + offers.size) {
                 return 1
             }
-            blocks += tags.size
+            blocks += offers.size
         }
         return super.getItemViewType(position)
     }
