@@ -151,7 +151,7 @@ class OffersAdapter(
                 bOffer.text = catalog?.name + " For " + offer.readablePrice()
 
             if (currentOffer.offerId == offer.offerId) {
-                val tik = ResourcesCompat.getDrawable(
+                val checkMark = ResourcesCompat.getDrawable(
                     context.resources,
                     R.drawable.ic_check_offer,
                     context.theme
@@ -159,7 +159,7 @@ class OffersAdapter(
                 bOffer.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null,
                     null,
-                    tik,
+                    checkMark,
                     null
                 )
             } else {
