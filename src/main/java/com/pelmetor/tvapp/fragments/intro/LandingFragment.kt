@@ -60,7 +60,7 @@ class LandingFragment : Fragment() {
                             }
                         }
                         if (hasCurrent) {
-                            loadProfilesActivity()
+                            loadSelectProfile()
                         } else {
                             loadNotSubscribed()
                         }
@@ -80,7 +80,7 @@ class LandingFragment : Fragment() {
      * The commit is immediate and allowed after state is saved, so a late network reply still
      * navigates.
      */
-    private fun loadProfilesActivity() {
+    private fun loadSelectProfile() {
         if (isAdded && activity != null) {
             viewLifecycleOwner.lifecycleScope.launch {
                 (activity as FragmentActivity).supportFragmentManager.beginTransaction()
