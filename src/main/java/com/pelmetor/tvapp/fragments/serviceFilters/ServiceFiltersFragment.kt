@@ -87,7 +87,6 @@ class ServiceFiltersFragment() : Fragment() {
             checkAll()
 
             binding.rvServices.setNumColumns(2)
-            val verticalSpace = binding.rvServices.verticalMargin
 
             // Groups 0, 1 and 2 feed the services, rent/buy and Amazon grids, so a non-empty
             // sortedCatalogs needs at least three groups.
