@@ -165,11 +165,11 @@ class ServiceFiltersFragment() : Fragment() {
 
     private fun setVGVHeight(items : Int, vgv : VerticalGridView) {
         val scale = requireContext().resources.displayMetrics.density
-        val intHeight = 43f
-        val intVertPading = 10f
+        val cardHeightDp = 43f
+        val vertPaddingDp = 10f
         // Adding 0.5 before toInt rounds to the nearest pixel.
-        val verticalMainSpace = ((intVertPading * scale) + 0.5f).toInt()
-        val cardHeight = ((intHeight * scale) + 0.5f).toInt()
+        val verticalMainSpace = ((vertPaddingDp * scale) + 0.5f).toInt()
+        val cardHeight = ((cardHeightDp * scale) + 0.5f).toInt()
         // Example: density 2 and 5 items give cardHeight 86 and spacing 20. That makes 3 rows with
         // 2 gaps, so 3*86 + 2*20 = 298 px. With 0 items the height is 0.
         val rowsMain = Math.ceil((items / 2f).toDouble()).toInt()
