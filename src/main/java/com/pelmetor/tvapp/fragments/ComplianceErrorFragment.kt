@@ -105,11 +105,11 @@ class ComplianceErrorFragment : Fragment {
         if (isAdded && context != null) {
             // popBackStack is queued, not run at once.
             requireActivity().supportFragmentManager.popBackStack()
-                val fragment1 = requireActivity().supportFragmentManager.fragments[0]
+                val firstFragment = requireActivity().supportFragmentManager.fragments[0]
                 // When the first fragment in the manager is ShowV3Fragment, its focus watcher is
                 // restored.
-                if (fragment1 is ShowV3Fragment) {
-                    fragment1.addFocusWatcher()
+                if (firstFragment is ShowV3Fragment) {
+                    firstFragment.addFocusWatcher()
                 }
         }
         // Inside the player activity, back is also passed to the activity.
