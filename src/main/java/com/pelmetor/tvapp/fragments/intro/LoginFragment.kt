@@ -84,7 +84,7 @@ class LoginFragment : Fragment() {
     fun setViews() {
         // A new code is generated whenever the view is created. It must be set before onResume
         // starts polling, which reads it.
-        code = getRandString();
+        code = getRandString()
         // The code is always five characters, so each box gets one letter and the last substring
         // is exactly one character.
         tv1.text = code.substring(0, 1)
