@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.pelmetor.tvapp.R
-import com.pelmetor.tvapp.fragments.show.diffUtil.ShowCallback
+import com.pelmetor.tvapp.fragments.show.diffUtil.SeasonCallback
 import com.pelmetor.tvapp.models.ShowV2
 
 class ShowSeasonAdapter(val context: Context, private val upView: View? = null) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -19,7 +19,7 @@ class ShowSeasonAdapter(val context: Context, private val upView: View? = null) 
             val newList = value.toMutableList()
             // The diff must run before field is reassigned, because field still holds the old list
             // here.
-            val diff = DiffUtil.calculateDiff(ShowCallback(field, newList))
+            val diff = DiffUtil.calculateDiff(SeasonCallback(field, newList))
             diff.dispatchUpdatesTo(this)
             field = newList
         }

@@ -7,7 +7,7 @@ import com.pelmetor.tvapp.models.ShowV2
  * Diffs two season lists for ShowSeasonAdapter: rows are the same season when their ids match,
  * and unchanged when the seasons are equal.
  */
-class ShowCallback(
+class SeasonCallback(
     private val oldList: List<ShowV2.Season>,
     private val newList: List<ShowV2.Season>
 ) : DiffUtil.Callback() {
