@@ -10,9 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 26: More, Log out. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LogoutTest {
     @Test
     fun logOutClearsTheSessionAndGoesBackToTheLauncher() {
@@ -20,8 +22,8 @@ class LogoutTest {
         val tv = TvRemote().signIn()
         val user = User.shared!!
         tv.toTopMenu()
-        repeat(6) { tv.press("right") } // Movies, TV Shows, Search, Categories, Watchlist, More
-        tv.wait(1)
+        // Movies, TV Shows, Search, Categories, Watchlist, More: each opens and stays below the next
+        repeat(6) { tv.press("right").wait(1) }
         assertTrue(tv.screen(), tv.activity is MoreActivity)
         tv.click("Log out").waitFor { activity is IntroActivity && focused().contains("Log in") && records("/admin/events?name=user_logged_out").isNotEmpty() }
         assertTrue(tv.screen(), tv.activity is IntroActivity && tv.focused().contains("Log in"))

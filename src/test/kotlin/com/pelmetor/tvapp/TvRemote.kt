@@ -195,11 +195,15 @@ class TvRemote {
         if (!exited) followActivities()
     }
 
-    /** The app ended its process: everything of it closes, as the system would do. */
+    /**
+     * The app ended its process: everything of it closes, as the system would do. Here and below,
+     * close() ends an activity from the state it is in: it pauses only a resumed one and stops only
+     * a started one, as a device does (pausing a stopped activity would start its fragments again).
+     */
     private fun exitApp() {
         ExitTrap.requested = false
         exited = true
-        for (r in running.asReversed()) runCatching { r.controller.pause().stop().destroy() }
+        for (r in running.asReversed()) runCatching { r.controller.close() }
         running.clear()
     }
 
@@ -207,7 +211,7 @@ class TvRemote {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            for (r in running.asReversed()) runCatching { r.controller.pause().stop().destroy() }
+            for (r in running.asReversed()) runCatching { r.controller.close() }
             running.clear()
         }
         running.lastOrNull()?.controller?.pause()
@@ -242,7 +246,7 @@ class TvRemote {
             val top = done === running.last()
             val child = done.controller.get()
             step {
-                done.controller.pause().stop().destroy()
+                done.controller.close()
                 running.remove(done)
                 if (running.isEmpty()) exited = true // the last activity finished: the app is closed
                 val caller = done.caller
